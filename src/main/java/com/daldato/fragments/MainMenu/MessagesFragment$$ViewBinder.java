@@ -1,0 +1,27 @@
+package com.daldato.fragments.MainMenu;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.daldato.R;
+
+/**
+ * Generated class from Butter Knife. Do not modify!
+ */
+public class MessagesFragment$$ViewBinder<T extends com.daldato.fragments.MainMenu.MessagesFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.messages_recycler, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.messages_recycler, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_layout, "field 'swipeRefreshLayout'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.swipeRefreshLayout = null;
+  }
+}
