@@ -219,7 +219,7 @@ public class LoadMoreRecyclerAdapter<T, R extends RecyclerView.ViewHolder> exten
 
     }
 
-    public class LoadingViewHolder extends RecyclerView.ViewHolder {
+    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View v) {
