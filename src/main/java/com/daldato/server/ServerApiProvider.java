@@ -95,7 +95,7 @@ public class ServerApiProvider {
                 jsonParams.put("fcmid", user.getFcmId());
 
                 CustomRequest jsObjRequest = new CustomRequest(
-                        Request.Method.POST, "https://api.demo-shop.example/login",
+                        Request.Method.POST, Constants.BASE_URL + "login",
                         jsonParams,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -182,7 +182,7 @@ public class ServerApiProvider {
                 }
 
                 CustomRequest jsObjRequest = new CustomRequest(
-                        Request.Method.POST, "https://api.demo-shop.example/users",
+                        Request.Method.POST, Constants.BASE_URL + "users",
                         jsonParams,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -236,7 +236,7 @@ public class ServerApiProvider {
             loading.show();
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/logout",
+                    Request.Method.GET, Constants.BASE_URL + "logout",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -269,7 +269,7 @@ public class ServerApiProvider {
             jsonParams.put("otp", user.getOtp().replace("+", "").trim());
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/users/account-activation-otp",
+                    Request.Method.POST, Constants.BASE_URL + "users/account-activation-otp",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -324,7 +324,7 @@ public class ServerApiProvider {
             jsonParams.put("mobile", user.getMobile());
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/forgot-password-code",
+                    Request.Method.POST, Constants.BASE_URL + "forgot-password-code",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -359,7 +359,7 @@ public class ServerApiProvider {
             jsonParams.put("password", user.getPassword());
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/reset-password",
+                    Request.Method.POST, Constants.BASE_URL + "reset-password",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -385,7 +385,7 @@ public class ServerApiProvider {
     public void getItemList(final ItemFilter filter) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = getItemListParametrizedUrl(filter, "https://api.demo-shop.example/items");
+            String url = getItemListParametrizedUrl(filter, Constants.BASE_URL + "items");
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -496,7 +496,7 @@ public class ServerApiProvider {
     public void getModels() {
         if (Utils.isNetworkAvailable(context)) {
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/platform-models",
+                    Request.Method.GET, Constants.BASE_URL + "platform-models",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -528,7 +528,7 @@ public class ServerApiProvider {
             HashMap<String, String> jsonParams = getJsonParamsOfAddItem(item);
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/items",
+                    Request.Method.POST, Constants.BASE_URL + "items",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -556,7 +556,7 @@ public class ServerApiProvider {
             HashMap<String, String> jsonParams = getJsonParamsOfAddComment(itemComment);
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/item-comments",
+                    Request.Method.POST, Constants.BASE_URL + "item-comments",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -660,7 +660,7 @@ public class ServerApiProvider {
         if (itemPlatform != null && itemModel != null) {
             if (Utils.isNetworkAvailable(context)) {
                 loading.show();
-                String url = getItemInvListParametrizedUrl(itemPlatform, itemModel, selectedCategory, inventoryNo, "https://api.demo-shop.example/item-inventories");
+                String url = getItemInvListParametrizedUrl(itemPlatform, itemModel, selectedCategory, inventoryNo, Constants.BASE_URL + "item-inventories");
                 CustomRequest jsObjRequest = new CustomRequest(
                         Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
@@ -694,7 +694,7 @@ public class ServerApiProvider {
      */
     public void getItemInventories(String barCode) {
         if (Utils.isNetworkAvailable(context)) {
-            String url = getItemInvListParametrizedUrl(barCode, "https://api.demo-shop.example/item-inventories");
+            String url = getItemInvListParametrizedUrl(barCode, Constants.BASE_URL + "item-inventories");
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
@@ -743,7 +743,7 @@ public class ServerApiProvider {
     public void getUserItemList(final ItemFilter filter) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = getUserItemListParametrizedUrl(filter, "https://api.demo-shop.example/");
+            String url = getUserItemListParametrizedUrl(filter, Constants.BASE_URL);
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -837,7 +837,7 @@ public class ServerApiProvider {
             if (showLoading) {
                 loading.show();
             }
-            String url = "https://api.demo-shop.example/" + "platforms" + "/platform-models-sub-categories/" + selectedPlatform.getPlatformId();
+            String url = Constants.BASE_URL + "platforms" + "/platform-models-sub-categories/" + selectedPlatform.getPlatformId();
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
@@ -881,7 +881,7 @@ public class ServerApiProvider {
             if (showLoading) {
                 loading.show();
             }
-            String url = "https://api.demo-shop.example/" + "cities";
+            String url = Constants.BASE_URL + "cities";
 
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -920,7 +920,7 @@ public class ServerApiProvider {
             loading.show();
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/items/" + item.getItemId(),
+                    Request.Method.GET, Constants.BASE_URL + "items/" + item.getItemId(),
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -949,7 +949,7 @@ public class ServerApiProvider {
             loading.show();
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/user-interests",
+                    Request.Method.GET, Constants.BASE_URL + "user-interests",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -980,7 +980,7 @@ public class ServerApiProvider {
             // The body here is a JSONObject rather than a flat string map, because user_interests
             // is a nested array that a Map<String, String> cannot carry.
             CustomJsonObjectRequest jsObjRequest = new CustomJsonObjectRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/user-interests",
+                    Request.Method.POST, Constants.BASE_URL + "user-interests",
                     interestedFeeds,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1051,7 +1051,7 @@ public class ServerApiProvider {
             jsonParams.put("item_id", "" + item.getItemId());
             jsonParams.put("add_flag", flag + "");
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/item-favorites", jsonParams,
+                    Request.Method.POST, Constants.BASE_URL + "item-favorites", jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1083,7 +1083,7 @@ public class ServerApiProvider {
     public void getMessagesList(final int page) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = getMessagesParametrisedUrl(page, "https://api.demo-shop.example/");
+            String url = getMessagesParametrisedUrl(page, Constants.BASE_URL);
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -1116,7 +1116,7 @@ public class ServerApiProvider {
     public void getConversationMessages(final Conversation conversation, final int page) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = getConversationMessagesParametrisedUrl(conversation, page, "https://api.demo-shop.example/");
+            String url = getConversationMessagesParametrisedUrl(conversation, page, Constants.BASE_URL);
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -1202,7 +1202,7 @@ public class ServerApiProvider {
     public void updateDirectMessageStatus(Message message) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = "https://api.demo-shop.example/";
+            String url = Constants.BASE_URL;
 
             Map<String, String> jsonParams = new HashMap<String, String>();
             jsonParams.put("id", "" + message.getId());
@@ -1240,7 +1240,7 @@ public class ServerApiProvider {
     public void sendDirectMessage(Message message) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = "https://api.demo-shop.example/" + "messages";
+            String url = Constants.BASE_URL + "messages";
 
             Log.v("url", url);
 
@@ -1283,7 +1283,7 @@ public class ServerApiProvider {
     public void getNewsList(final int page) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = getNewsParametrisedUrl(page, "https://api.demo-shop.example/");
+            String url = getNewsParametrisedUrl(page, Constants.BASE_URL);
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
                     Request.Method.GET, url, null,
@@ -1328,7 +1328,7 @@ public class ServerApiProvider {
      */
     public void getUnreadNotifCount(final User user) {
         if (Utils.isNetworkAvailable(context)) {
-            String url = "https://api.demo-shop.example/" + "notifications/unread-count";
+            String url = Constants.BASE_URL + "notifications/unread-count";
 
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
@@ -1381,7 +1381,7 @@ public class ServerApiProvider {
             } 
             
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/profile/update",
+                    Request.Method.POST, Constants.BASE_URL + "profile/update",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1435,7 +1435,7 @@ public class ServerApiProvider {
                 jsonParams.put("user_id", "" + user.getId());
             }
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/profile",
+                    Request.Method.POST, Constants.BASE_URL + "profile",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1487,7 +1487,7 @@ public class ServerApiProvider {
             jsonParams.put("old_password", oldPassword);
             jsonParams.put("new_password", newPassword);
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/change-password", jsonParams,
+                    Request.Method.POST, Constants.BASE_URL + "change-password", jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1518,7 +1518,7 @@ public class ServerApiProvider {
             loading.show();
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/items/" + item.getItemId() + "/detailed",
+                    Request.Method.GET, Constants.BASE_URL + "items/" + item.getItemId() + "/detailed",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1569,7 +1569,7 @@ public class ServerApiProvider {
 
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/messages/update-direct-messages-status",
+                    Request.Method.POST, Constants.BASE_URL + "messages/update-direct-messages-status",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1623,7 +1623,7 @@ public class ServerApiProvider {
             jsonParams.put("ids", ids);
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/notifications/mark-as-read",
+                    Request.Method.POST, Constants.BASE_URL + "notifications/mark-as-read",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1661,7 +1661,7 @@ public class ServerApiProvider {
             jsonParams.put("user_id", user.getId() + "");
             jsonParams.put("rate", rate + "");
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/user-rates", jsonParams,
+                    Request.Method.POST, Constants.BASE_URL + "user-rates", jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1696,7 +1696,7 @@ public class ServerApiProvider {
             jsonParams.put("otp", user.getOtp());
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.POST, "https://api.demo-shop.example/check-verification-code",
+                    Request.Method.POST, Constants.BASE_URL + "check-verification-code",
                     jsonParams,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1735,7 +1735,7 @@ public class ServerApiProvider {
                 jsonParams.put("fcmid", fcmid);
 
                 CustomRequest jsObjRequest = new CustomRequest(
-                        Request.Method.POST, "https://api.demo-shop.example/refresh-firebase-token",
+                        Request.Method.POST, Constants.BASE_URL + "refresh-firebase-token",
                         null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -1767,7 +1767,7 @@ public class ServerApiProvider {
     public void inviteFriends() {
         if (Utils.isNetworkAvailable(context)) {
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/invite_friend",
+                    Request.Method.GET, Constants.BASE_URL + "invite_friend",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1800,7 +1800,7 @@ public class ServerApiProvider {
 
 
             CustomRequest jsObjRequest = new CustomRequest(
-                    Request.Method.GET, "https://api.demo-shop.example/items/" + item.getItemId() + "/delete",
+                    Request.Method.GET, Constants.BASE_URL + "items/" + item.getItemId() + "/delete",
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override

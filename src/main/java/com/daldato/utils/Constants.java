@@ -3,7 +3,8 @@ package com.daldato.utils;
 public class Constants {
 
     public static final boolean LOG_ACTIONS = true;
-    public static final String BASE_URL = "http://demoapi.app.example/"; //Base Api demo
+    // The system property daldato.base_url points the app at another server, such as the replacement in stubs/.
+    public static final String BASE_URL = System.getProperty("daldato.base_url", "http://demoapi.app.example/"); //Base Api demo
     public static final String ITEM_SHARING_URL = "http://www.app.example/";
     public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final int PERMISSION_REQUEST = 100;
