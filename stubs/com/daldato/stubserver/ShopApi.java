@@ -161,6 +161,11 @@ class ShopApi {
         return lastCodes.get(normalizeMobile(mobile));
     }
 
+    synchronized String fcmId(String mobile) {
+        User u = userByMobile(normalizeMobile(mobile));
+        return u == null ? null : u.fcmid;
+    }
+
     synchronized StoredImage image(String name) {
         return images.get(name);
     }

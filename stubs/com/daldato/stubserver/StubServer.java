@@ -67,6 +67,11 @@ public class StubServer {
         return api.lastCode(mobile);
     }
 
+    /** The push token the server holds for this mobile's user, or null. */
+    public String fcmId(String mobile) {
+        return api.fcmId(mobile);
+    }
+
     /** Starts the server alone: {@code java -cp ... com.daldato.stubserver.StubServer [port]}. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

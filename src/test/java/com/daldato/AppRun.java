@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.daldato.utils.Constants;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,6 +42,14 @@ public abstract class AppRun {
         if (server == null) {
             server = StubServer.start(URI.create(Constants.BASE_URL).getPort());
         }
+        // Robolectric reports no external storage; a phone has it, and the action log lives there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a phone, the public Pictures folder lies under the external storage root, where the
+        // camera's FileProvider path points; and each test is a fresh process for FileProvider's roots.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // These statics outlive an activity, and so one test.
         BaseActivity.currentUser = null;
         BaseActivity.platforms = null;

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
@@ -120,7 +121,7 @@ public class AddNewItemActivity extends BaseActivity {
 
     /**
      * Read when an inventory result returns. A value of -1 targets the main item; any other value
-     * is a row index in newItemAdapter.
+     * is a row index in newItemAdapter, set by searchInventory.
      */
     int searchPosition;
 
@@ -430,8 +431,8 @@ public class AddNewItemActivity extends BaseActivity {
      * event, not here.
      */
     private void publish() {
+        final CustomProgress customProgress = new CustomProgress(AddNewItemActivity.this);
         try {
-            final CustomProgress customProgress = new CustomProgress(AddNewItemActivity.this);
             customProgress.show();
 
             if (allInputsValid()) {
@@ -457,8 +458,23 @@ public class AddNewItemActivity extends BaseActivity {
                 customProgress.dismiss();
             }
         } catch (Exception e) {
+            customProgress.dismiss();
             Toast.makeText(AddNewItemActivity.this, R.string.publish_exception, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Looks the text up among the catalogue inventories of the chosen platform, model and category.
+     * The pick comes back under INVENTORY_REQUEST_CODE into the bulk row at position.
+     */
+    public void searchInventory(int position, String search) {
+        searchPosition = position;
+        Intent intent = new Intent(this, ItemInventoriesActivity.class);
+        intent.putExtra("inv_platform", platformSpinner.getSelectedItemPosition() > 0 ? (Parcelable) platformSpinner.getSelectedItem() : null);
+        intent.putExtra("inv_model", modelSpinner.getSelectedItemPosition() > 0 ? (Parcelable) modelSpinner.getSelectedItem() : null);
+        intent.putExtra("inv_category", categorySpinner.getSelectedItemPosition() > 0 ? (Parcelable) categorySpinner.getSelectedItem() : null);
+        intent.putExtra("inv_search", search);
+        startActivityForResult(intent, INVENTORY_REQUEST_CODE);
     }
 
     /**
@@ -616,6 +632,10 @@ public class AddNewItemActivity extends BaseActivity {
      * throws, the tag stays null and the image is skipped at publish.
      */
     private void addImageToLayout(Bitmap bm, String type, String path) {
+        if (bm == null) {
+            Toast.makeText(this, R.string.cannot_load_image, Toast.LENGTH_LONG).show();
+            return;
+        }
         View view = LayoutInflater.from(AddNewItemActivity.this).inflate(R.layout.list_item_add_img_image, null,false);
         View deleteImage = view.findViewById(R.id.item_image_delete_imageview);
         ImageView img = (ImageView) view.findViewById(R.id.image_add);

@@ -54,7 +54,9 @@ public class CustomizeFeedsActivity extends BaseActivity implements View.OnClick
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.saveCustomizedFeeds((HashMap<String, Model>) customModels.clone());
+                // Nothing to save until the feeds have arrived (none arrive offline or after an error).
+                if (customModels != null)
+                    controller.saveCustomizedFeeds((HashMap<String, Model>) customModels.clone());
             }
         });
     }

@@ -179,8 +179,9 @@ public class DirectMessageActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    void constructAdapter(final List<Message> messages, final Pagination pagination) {
-        conversationMessagesAdapter = new ConversationMessagesAdapter(this, messagesRecycler, bus, messages, pagination);
+    // onLoading reads the field pagination, which each page updates, not this first page's.
+    void constructAdapter(final List<Message> messages, final Pagination firstPagination) {
+        conversationMessagesAdapter = new ConversationMessagesAdapter(this, messagesRecycler, bus, messages, firstPagination);
         conversationMessagesAdapter.setOnDataLoadListener(new LoadMoreTopRecyclerAdapter.OnDataLoadListener<Message>() {
             @Override
             public void onLoaded(List<Message> objects) {

@@ -91,7 +91,7 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
         // Fields are prefilled from the current user. The existing picture is loaded only when the
         // user has one.
         mobileEditText.setText(BaseActivity.getCurrentUser().getMobile());
-        if (BaseActivity.getCurrentUser().getUserImage() != null) {
+        if (BaseActivity.getCurrentUser().getUserImage() != null && !BaseActivity.getCurrentUser().getUserImage().isEmpty()) {
             Picasso.with(this).load(BaseActivity.getCurrentUser().getUserImage()).into(profileImageView);
         }
     }

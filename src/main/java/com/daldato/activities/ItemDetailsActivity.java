@@ -178,6 +178,7 @@ public class ItemDetailsActivity extends BaseActivity {
         if (user == null) {
             Toast.makeText(ItemDetailsActivity.this, "User Not saved in session must log in again", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         Uri data = getIntent().getData();
@@ -218,10 +219,12 @@ public class ItemDetailsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.must_select_item, Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
             } else {
                 Toast.makeText(this, R.string.must_select_item, Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
 
             // With from_detail true, the passed item is bound at once and only the remaining

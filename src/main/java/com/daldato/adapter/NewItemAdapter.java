@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.daldato.R;
+import com.daldato.activities.AddNewItemActivity;
 import com.daldato.activities.BaseActivity;
 import com.daldato.model.TempItem;
 import com.daldato.utils.GenericUtils;
@@ -101,6 +102,14 @@ public class NewItemAdapter extends ArrayAdapter<TempItem> {
         if (tempItem.getItemName() != null && tempItem.getItemName().length() > 0) {
             itemName.setText(tempItem.getItemName());
         }
+
+        // The search button looks this row's name up in the catalogue; the pick comes back here.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((AddNewItemActivity) context).searchInventory(position, itemName.getText().toString());
+            }
+        });
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,8 +38,9 @@ public class LogAction {
         return logResponse;
     }
 
+    /** Cut as the request is: a log cell holds at most 32,767 characters. */
     public void setLogResponse(String logResponse) {
-        this.logResponse = logResponse;
+        this.logResponse = logResponse != null && logResponse.length() > 32701 ? logResponse.substring(0, 32700) : logResponse;
     }
 
     public String getLogRequest() {

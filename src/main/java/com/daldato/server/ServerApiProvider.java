@@ -66,9 +66,9 @@ public class ServerApiProvider {
     public ServerApiProvider(Context context, Bus bus) {
         this.context = context;
         this.bus = bus;
-        // The context must be a BaseActivity, or this cast throws. The dialog is bound to that
-        // activity, so one provider per activity is expected.
-        this.loading = new CustomProgress(((BaseActivity) context));
+        // The dialog is bound to the activity, so one provider per activity is expected. Another
+        // context (FcmIdReceiver's) has no dialog, and its calls must not show one.
+        if (context instanceof BaseActivity) this.loading = new CustomProgress(((BaseActivity) context));
         // The queue is the application-wide one. Requests queued here are shared with the rest of
         // the app rather than owned by this instance.
         this.requestQueue = GameFlipperApplication.get().getRequestQueue();
@@ -888,13 +888,13 @@ public class ServerApiProvider {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // The raw response JSON is cached under "cities" whatever the
+                            // showLoading value, before GetCitiesOk, whose handler reads it.
+                            GameFlipperApplication.get().getSharedPreferences().edit().putString("cities", response.toString()).commit();
                             if (showLoading) {
                                 loading.dismiss();
                                 bus.post(Event.Simple(EventType.GetCitiesOk, null, null));
                             }
-                            // The raw response JSON is cached under "cities" whatever the
-                            // showLoading value.
-                            GameFlipperApplication.get().getSharedPreferences().edit().putString("cities", response.toString()).commit();
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -1736,19 +1736,17 @@ public class ServerApiProvider {
 
                 CustomRequest jsObjRequest = new CustomRequest(
                         Request.Method.POST, Constants.BASE_URL + "refresh-firebase-token",
-                        null,
+                        jsonParams,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 if (response != null) {
-                                    logout();
 
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        logout();
 
                     }
                 });

@@ -213,9 +213,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (messageType.equalsIgnoreCase("3")) {
                 messageBody = getString(R.string.new_news_created);
             }
-        // FLAG_ONE_SHOT lets this pending intent be used only once.
+        // FLAG_ONE_SHOT lets this pending intent be used only once. FLAG_UPDATE_CURRENT gives an
+        // untapped earlier one this message's type.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

@@ -300,7 +300,8 @@ public class FeedsFragment extends BaseFragment {
 
         if(((MainActivity)getActivity()).allowRefresh){
                 firstTime = true;
-                refresh();
+                // Posted: the pages resume after this fragment, and only their onResume allows the reload.
+                getView().post(this::refresh);
         }
     }
 

@@ -137,7 +137,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         pointsText.setText(user.getBadge() + " " + getString(R.string.points));
         userRatingBar.setRating((float) user.getRate());
         userBadgeText.setText(user.getBadgeName());
-        if (user.getUserImage() != null)
+        if (user.getUserImage() != null && !user.getUserImage().isEmpty())
             Picasso.with(getActivity()).load(user.getUserImage()).into(userImage);
     }
 

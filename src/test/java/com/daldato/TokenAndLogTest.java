@@ -1,0 +1,136 @@
+package com.daldato;
+
+import static com.daldato.PushTest.call;
+import static com.daldato.PushTest.token;
+import static com.daldato.PushTest.userId;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.daldato.activities.BaseActivity;
+import com.daldato.receiver.FcmIdReceiver;
+import com.daldato.utils.LogText;
+import com.daldato.utils.Utils;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The push-token refresh (job 40) and the action and error logs (job 41). */
+@RunWith(RobolectricTestRunner.class)
+public class TokenAndLogTest extends AppRun {
+
+    @Test
+    public void refreshedTokenReachesTheServerAndTheSessionGoesOn() throws Exception {
+        signUp("Token", "966582000001", "secret1");
+        logIn("966582000001", "secret1");
+        refresh(BaseActivity.getCurrentUser().getId(), "fresh-token-1");
+        waitUntil(() -> "fresh-token-1".equals(server.fcmId("966582000001")));
+        // The signed-in session is still good on the server.
+        String session = GameFlipperApplication.get().getSharedPreferences().getString("token", null);
+        assertEquals(BaseActivity.getCurrentUser().getId(), userId(session));
+    }
+
+    @Test
+    public void tokenOfAnotherUserOrWithNoOneSignedInIsNotSent() throws Exception {
+        signUp("Signed", "966582000011", "secret1");
+        signUp("Other", "966582000012", "secret1");
+        int other = userId(token("966582000012"));
+        logIn("966582000011", "secret1");
+        String signedToken = server.fcmId("966582000011");
+        int signed = BaseActivity.getCurrentUser().getId();
+        refresh(other, "not-mine");
+        Utils.doLogout();
+        refresh(signed, "nobody-in");
+        settle();
+        assertFalse(actions().contains("refresh-firebase-token"));
+        assertEquals(signedToken, server.fcmId("966582000011"));
+        assertEquals("other", server.fcmId("966582000012"));
+    }
+
+    @Test
+    public void everyServerCallIsLoggedAndTheErrorLogKeepsExceptions() throws Exception {
+        signUp("Logger", "966582000021", "secret1");
+        logIn("966582000021", "secret1");
+        waitUntil(() -> actions().contains("profile"));
+        List<String> actions = actions();
+        assertEquals("login", actions.get(0));
+        assertEquals("notifications/unread-count", actions.get(1));
+        Row login = sheetRow(1);
+        assertTrue(login.getCell(3).toString().contains("mobile=966582000021"));
+        assertTrue(login.getCell(4).toString().contains("\"name\":\"Logger\""));
+        assertTrue(sheetRow(2).getCell(2).toString().contains("Bearer "));
+
+        try {
+            Integer.parseInt("twelve");
+        } catch (Exception e) {
+            LogText.getInstance().writeToFile("Exception: test-" + e.getMessage() + " --- " + Utils.printStackTrace(e));
+        }
+        String errors = new String(Files.readAllBytes(LogText.getInstance().getLogFile().toPath()), "UTF-8");
+        assertTrue(errors.contains("NumberFormatException: For input string: \"twelve\""));
+    }
+
+    @Test
+    public void aResponseLongerThanALogCellIsCutAndKeepsTheLog() throws Exception {
+        StringBuilder name = new StringBuilder();
+        while (name.length() < 33000) {
+            name.append("Longname");
+        }
+        signUp(name.toString(), "966582000031", "secret1");
+        logIn("966582000031", "secret1");
+        waitUntil(() -> actions().contains("notifications/unread-count"));
+        assertEquals("login", actions().get(0));
+        assertEquals(32700, sheetRow(1).getCell(4).toString().length());
+    }
+
+    /** The broadcast that the token's refresh sends, to the receiver that the manifest names. */
+    static void refresh(int userId, String token) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FcmIdReceiver.ACTION_UPDATE_TOKEN)
+                .setPackage("com.daldato").putExtra("userId", userId).putExtra("token", token));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives a request that might have been sent the time to reach the server. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The calls in the action log, by the path after the server's address. */
+    static List<String> actions() {
+        List<String> actions = new ArrayList<>();
+        for (Row row : sheet()) {
+            if (row.getRowNum() > 0) {
+                actions.add(row.getCell(1).toString().replace(server.getBaseUrl(), ""));
+            }
+        }
+        return actions;
+    }
+
+    static Row sheetRow(int n) {
+        return sheet().getRow(n);
+    }
+
+    static org.apache.poi.ss.usermodel.Sheet sheet() {
+        File log = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                RuntimeEnvironment.getApplication().getString(R.string.logfile_name));
+        try (FileInputStream in = new FileInputStream(log)) {
+            return new HSSFWorkbook(in).getSheetAt(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
