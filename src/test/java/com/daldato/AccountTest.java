@@ -11,20 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daldato.activities.BaseActivity;
 import com.daldato.activities.ChangePasswordActivity;
@@ -38,7 +32,6 @@ import com.daldato.model.User;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -62,40 +52,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppRun {
 
-    static SharedPreferences prefs() {
-        return GameFlipperApplication.get().getSharedPreferences();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static User stored() {
         return new Gson().fromJson(prefs().getString("user", ""), User.class);
-    }
-
-    /** Location on, with a fix at the given place. */
-    static void grantLocation(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
-    static RegisterLoginActivity loginScreen() {
-        return Robolectric.buildActivity(RegisterLoginActivity.class).setup().visible().get();
     }
 
     static RegisterLoginActivity registerForm() {
@@ -128,12 +86,8 @@ public class AccountTest extends AppRun {
     }
 
     /** The caller's profile as the server holds it. */
-    static JsonObject serverProfile() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "profile").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + prefs().getString("token", ""));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8"))
-                .getAsJsonObject().getAsJsonObject("data");
+    static JsonObject serverProfile() {
+        return call("POST", "profile", prefs().getString("token", ""), null).getAsJsonObject("data");
     }
 
     static String arabic(int id) {
@@ -144,7 +98,7 @@ public class AccountTest extends AppRun {
 
     @Test
     public void registerWithTheSmsCodeLandsOnMainWithTheSession() throws Exception {
-        grantLocation(24.71, 46.67);
+        placeDevice(24.71, 46.67);
         RegisterLoginActivity a = registerForm();
         type(a, R.id.user_name, "Reem");
         type(a, R.id.phone_number, "+966541000001");
@@ -251,16 +205,10 @@ public class AccountTest extends AppRun {
     @Test
     public void editProfileSavesTheMobileACameraPhotoAndTheLocation() throws Exception {
         signUp("Sara", "966541000005", "secret5");
-        RegisterLoginActivity login = loginScreen();
-        type(login, R.id.phone_number, "966541000005");
-        type(login, R.id.password, "secret5");
-        login.findViewById(R.id.log_in_button).performClick();
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, started[0]).setup().visible();
+        ActivityController<MainActivity> mainController = enter("966541000005", "secret5");
         MainActivity main = mainController.get();
         String defaultImage = serverProfile().get("image_url").getAsString();
-        grantLocation(21.54, 39.17);
+        placeDevice(21.54, 39.17);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

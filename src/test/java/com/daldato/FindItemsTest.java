@@ -83,7 +83,8 @@ public class FindItemsTest extends FindingRun {
         String mid = seller("Mid", "966577100013", 26.42, 50.09);
         String weak = seller("Weak", "966577100014", 21.49, 39.19);
         int[] stars = {2, 5, 4, 2};
-        for (int i = 0; i < 4; i++) api("user-rates", rater, "user_id=" + idOf("96657710001" + (i + 1)) + "&rate=" + stars[i]);
+        for (int i = 0; i < 4; i++) call("POST", "user-rates", rater,
+                "user_id=" + userId(token("96657710001" + (i + 1))) + "&rate=" + stars[i]);
         offer(near, 2, 3, "Srq near", 300, false);
         offer(far, 2, 3, "Srq far", 100, false);
         offer(mid, 2, 3, "Srq mid", 200, false);

@@ -64,7 +64,7 @@ public class ItemDetailsTest extends FindingRun {
         String seller = seller("Samir", mobiles + "1", 21.49, 39.19);
         int id = postItem(seller, "item_type_code=O&platform_model_id=2&category_id=3&price=150&name="
                 + name.replace(' ', '+') + "&item_image_1=" + PNG + "&item_image_2=" + PNG);
-        api("item-comments", seller, "item_id=" + id + "&content=Mint");
+        call("POST", "item-comments", seller, "item_id=" + id + "&content=Mint");
         signUp("Buyer", mobiles + "2", "secret1");
         return tapFirst(search(mobiles + "2", name));
     }
@@ -108,8 +108,9 @@ public class ItemDetailsTest extends FindingRun {
         click(chat, R.id.send_message);
         RecyclerView messages = chat.findViewById(R.id.recycler_messages);
         waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
-        assertEquals("Still for sale?", api("conversations/get-conversation?user_id=" + idOf("966577200002"), token("966577200001"),
-                null).getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("Still for sale?", call("GET", "conversations/get-conversation?user_id=" + userId(token("966577200002")),
+                token("966577200001"), null).getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("content").getAsString());
 
         click(details, R.id.item_detail_user_name_textview);
         ProfileActivity profile = next(details, ProfileActivity.class);
@@ -119,7 +120,7 @@ public class ItemDetailsTest extends FindingRun {
         assertTrue(profile.findViewById(R.id.rate_user).isShown());
         click(profile, R.id.rate_user);
         waitUntil(profile::isFinishing);
-        assertEquals(4.0, api("profile", token("966577200002"), "user_id=" + idOf("966577200001"))
+        assertEquals(4.0, call("POST", "profile", token("966577200002"), "user_id=" + userId(token("966577200001")))
                 .getAsJsonObject("data").get("rate").getAsDouble(), 0.001);
     }
 
@@ -138,7 +139,7 @@ public class ItemDetailsTest extends FindingRun {
         ((TextView) dialog.findViewById(R.id.addittional_edittext)).setText("Is it boxed?");
         dialog.findViewById(R.id.dialog_poistive).performClick();
         assertEquals("Is it boxed?", comment(details, 1));
-        JsonObject item = api("items?name=Dtl+pad", null, null).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject item = call("GET", "items?name=Dtl+pad", null, null).getAsJsonArray("data").get(0).getAsJsonObject();
         JsonArray stored = item.getAsJsonObject("item_comments").getAsJsonArray("data");
         assertEquals("2 Is it boxed?", stored.size() + " " + stored.get(1).getAsJsonObject().get("content").getAsString());
         String id = item.get("id").getAsString();
@@ -146,10 +147,10 @@ public class ItemDetailsTest extends FindingRun {
         assertEquals(R.drawable.like, icon(details));
         click(details, R.id.item_detail_add_to_fav_imageview);
         waitUntil(() -> icon(details) == R.drawable.liked);
-        assertEquals(1, api("item-favorites", buyer, null).getAsJsonArray("data").size());
+        assertEquals(1, call("GET", "item-favorites", buyer, null).getAsJsonArray("data").size());
         click(details, R.id.item_detail_add_to_fav_imageview);
         waitUntil(() -> icon(details) == R.drawable.like);
-        assertEquals(0, api("item-favorites", buyer, null).getAsJsonArray("data").size());
+        assertEquals(0, call("GET", "item-favorites", buyer, null).getAsJsonArray("data").size());
 
         // Share: a chooser with the item's link, which the manifest hands back to this screen.
         click(details, R.id.item_detail_share_imageview);
@@ -163,7 +164,7 @@ public class ItemDetailsTest extends FindingRun {
         waitUntil(() -> text(linked, R.id.toolbar_title).equals("Dtl pad"));
         assertEquals("150", text(linked, R.id.item_detail_item_price));
         // The link once the item is deleted: the server's error, and no item.
-        api("items/" + id + "/delete", token("966577200011"), null);
+        call("GET", "items/" + id + "/delete", token("966577200011"), null);
         ShadowToast.reset();
         ItemDetailsActivity none = Robolectric.buildActivity(ItemDetailsActivity.class, view).setup().visible().get();
         toast(none, R.string.item_details, ServerStatusCode.ITEM_NT_EXIST);
@@ -194,8 +195,8 @@ public class ItemDetailsTest extends FindingRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_poistive).performClick();
         assertTrue(details.isFinishing());
-        waitUntil(() -> api(wishes, null, null).getAsJsonArray("data").size() == 2);
-        JsonObject renewed = api(wishes, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
+        waitUntil(() -> call("GET", wishes, null, null).getAsJsonArray("data").size() == 2);
+        JsonObject renewed = call("GET", wishes, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("40 80 1 2 3", renewed.get("price_from") + " " + renewed.get("price_to") + " "
                 + renewed.get("accept_swap") + " " + renewed.get("platform_model_id") + " " + renewed.get("category_id"));
         RecyclerView list = search("966577200031", "Dtl wish");
@@ -209,7 +210,7 @@ public class ItemDetailsTest extends FindingRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_poistive).performClick();
         assertTrue(again.isFinishing());
-        waitUntil(() -> api("items/" + renewed.get("id"), null, null).get("status").getAsInt() == 404);
+        waitUntil(() -> call("GET", "items/" + renewed.get("id"), null, null).get("status").getAsInt() == 404);
         assertEquals(1, names(search("966577200031", "Dtl wish")).size());
     }
 }

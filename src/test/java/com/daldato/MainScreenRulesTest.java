@@ -27,13 +27,13 @@ public class MainScreenRulesTest extends MainScreenRun {
     @Test
     public void badgeShowsTheUnreadCountUpTo99AndHidesAtNone() throws Exception {
         user("Tala", "966507200001");
-        located();
-        MainActivity main = enter("966507200001").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507200001", "secret1");
         TextView badge = main.findViewById(R.id.feed_count_textview);
         int[] counts = {5, 42, 120, 0};
         String[] shown = {" 5 ", "42", "99", null};
         for (int i = 0; i < counts.length; i++) {
-            GameFlipperApplication.get().getSharedPreferences().edit().putInt("notification_count", counts[i]).commit();
+            prefs().edit().putInt("notification_count", counts[i]).commit();
             main.sendBroadcast(new Intent(NotificationReceiver.GET_NOTIFICATION_COUNT));
             waitUntil(() -> true);
             assertEquals(counts[i] == 0 ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
@@ -56,11 +56,9 @@ public class MainScreenRulesTest extends MainScreenRun {
     public void pagingStopsAtTheLastPageAndABlankMessageIsNotSent() throws Exception {
         String me = user("Tala", "966507200011");
         String peer = user("Badr", "966507200012");
-        for (int i = 1; i <= 12; i++) {
-            call("POST", "messages", peer, "user_id=" + idOf(me) + "&content=m" + i);
-        }
-        located();
-        MainActivity main = enter("966507200011").get();
+        sendMessages(peer, me, 12);
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507200011", "secret1");
         RecyclerView news = list(feedsTab(main, 2), R.id.news_recycler);
         assertEquals(12, scrolled(news, false).size());
         assertEquals(12, scrolled(news, false).size());
@@ -82,15 +80,15 @@ public class MainScreenRulesTest extends MainScreenRun {
             settle();
             assertEquals(12, rows(messages).size());
         }
-        assertEquals(12, call("GET", "conversations/get-conversation", peer, "user_id=" + idOf(me))
+        assertEquals(12, call("GET", "conversations/get-conversation", peer, "user_id=" + userId(me))
                 .getAsJsonObject("data").getAsJsonObject("meta").getAsJsonObject("pagination").get("total").getAsInt());
     }
 
     @Test
     public void doneBeforeTheFeedsHaveArrivedSavesNothingAndStays() throws Exception {
         String me = user("Tala", "966507200031");
-        located();
-        enter("966507200031");
+        placeDevice(24.7, 46.7);
+        logIn("966507200031", "secret1");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         CustomizeFeedsActivity customize = Robolectric.buildActivity(CustomizeFeedsActivity.class).setup().visible().get();

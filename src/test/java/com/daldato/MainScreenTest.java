@@ -37,8 +37,8 @@ public class MainScreenTest extends MainScreenRun {
     @Test
     public void tabsByTheBarAndBySwipingAndThePostButtons() throws Exception {
         user("Tala", "966507100001");
-        located();
-        MainActivity main = enter("966507100001").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100001", "secret1");
         ViewPager tabs = find(main, R.id.main_content_viewpager);
         ViewGroup menu = find(main, R.id.material_design_android_floating_action_menu);
         int[] bar = {R.id.bottomBar_items_radioButton, R.id.bottomBar_profile_radioButton,
@@ -75,8 +75,8 @@ public class MainScreenTest extends MainScreenRun {
         post(me, "O", "Halo", 3);
         post(me, "N", "Forza", 3);
         call("POST", "item-favorites", me, "item_id=" + post(peer, "O", "Gears", 3) + "&add_flag=1");
-        located();
-        MainActivity main = enter("966507100011").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100011", "secret1");
         main.findViewById(R.id.bottomBar_items_radioButton).performClick();
         ItemsFragment items = fragment(main, ItemsFragment.class);
         String[] expected = {"Halo", "Forza", "Gears"};
@@ -97,9 +97,9 @@ public class MainScreenTest extends MainScreenRun {
         post(peer, "O", "Gears31", 3);
         post(peer, "O", "Pad31", 4);
         post(me, "O", "Halo31", 3);
-        located();
+        placeDevice(24.7, 46.7);
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), WelcomeActivity.class);
-        ActivityController<MainActivity> controller = enter("966507100031");
+        ActivityController<MainActivity> controller = enter("966507100031", "secret1");
         MainActivity main = controller.get();
         main.findViewById(R.id.feeds_circlebutton).performClick();
         settle();
@@ -145,9 +145,9 @@ public class MainScreenTest extends MainScreenRun {
         String me = user("Tala", "966507100041");
         String peer = user("Badr", "966507100042");
         call("POST", "item-comments", peer, "item_id=" + post(me, "O", "Halo", 3) + "&content=Still+there%3F");
-        call("POST", "messages", peer, "user_id=" + idOf(me) + "&content=Hello");
-        located();
-        MainActivity main = enter("966507100041").get();
+        call("POST", "messages", peer, "user_id=" + userId(me) + "&content=Hello");
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100041", "secret1");
         assertEquals("14", text(main, R.id.feed_count_textview)); // with the 12 news
 
         RecyclerView list = list(feedsTab(main, 1), R.id.messages_recycler);
@@ -171,11 +171,9 @@ public class MainScreenTest extends MainScreenRun {
     public void conversationShowsItsMessagesOlderPagesOnScrollingUpAndSends() throws Exception {
         String me = user("Tala", "966507100051");
         String peer = user("Badr", "966507100052");
-        for (int i = 1; i <= 25; i++) {
-            call("POST", "messages", peer, "user_id=" + idOf(me) + "&content=m" + i);
-        }
-        located();
-        MainActivity main = enter("966507100051").get();
+        sendMessages(peer, me, 25);
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100051", "secret1");
         row(list(feedsTab(main, 1), R.id.messages_recycler), 0).findViewById(R.id.container).performClick();
         DirectMessageActivity conversation = next(main, DirectMessageActivity.class);
         settle();
@@ -196,7 +194,7 @@ public class MainScreenTest extends MainScreenRun {
         settle();
         assertEquals("Tala | Deal? | ", undated(messages).get(25));
         assertEquals("", text(conversation, R.id.message_edit_text));
-        assertEquals("Deal?", call("GET", "conversations/get-conversation", peer, "user_id=" + idOf(me))
+        assertEquals("Deal?", call("GET", "conversations/get-conversation", peer, "user_id=" + userId(me))
                 .getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data").get(0).getAsJsonObject()
                 .get("content").getAsString());
     }
@@ -204,8 +202,8 @@ public class MainScreenTest extends MainScreenRun {
     @Test
     public void newsListPagesAndOpensANewsItem() throws Exception {
         user("Tala", "966507100061");
-        located();
-        MainActivity main = enter("966507100061").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100061", "secret1");
         RecyclerView news = list(feedsTab(main, 2), R.id.news_recycler);
         assertEquals(10, rows(news).size());
         assertTrue(rows(news).get(0), rows(news).get(0).startsWith("New badges | 15 Jun 2019 | "));
@@ -226,9 +224,9 @@ public class MainScreenTest extends MainScreenRun {
         String me = user("Tala", "966507100071");
         post(me, "O", "Halo", 3);
         post(me, "N", "Forza", 3);
-        call("POST", "user-rates", user("Badr", "966507100072"), "user_id=" + idOf(me) + "&rate=4");
-        located();
-        MainActivity main = enter("966507100071").get();
+        call("POST", "user-rates", user("Badr", "966507100072"), "user_id=" + userId(me) + "&rate=4");
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100071", "secret1");
         main.findViewById(R.id.bottomBar_profile_radioButton).performClick();
         settle();
         View profile = fragment(main, ProfileFragment.class).getView();
@@ -245,25 +243,25 @@ public class MainScreenTest extends MainScreenRun {
     @Test
     public void inviteFriendsSharesMyCodeAndAFriendRegisteringWithItReachesTheServer() throws Exception {
         String me = user("Tala", "966507100081");
-        located();
-        MainActivity main = enter("966507100081").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100081", "secret1");
         main.findViewById(R.id.bottomBar_profile_radioButton).performClick();
         View profile = fragment(main, ProfileFragment.class).getView();
-        assertTrue(text(profile, R.id.txt_code).endsWith(" " + idOf(me)));
+        assertTrue(text(profile, R.id.txt_code).endsWith(" " + userId(me)));
         profile.findViewById(R.id.invite_friends_button).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(String.format(main.getString(R.string.invitation_msg), idOf(me)),
+        assertEquals(String.format(main.getString(R.string.invitation_msg), userId(me)),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        RegisterLoginActivity form = Robolectric.buildActivity(RegisterLoginActivity.class).setup().visible().get();
+        RegisterLoginActivity form = loginScreen();
         form.findViewById(R.id.register_button).performClick();
         settle();
         type(form, R.id.user_name, "Reem");
         type(form, R.id.phone_number, "966507100082");
         type(form, R.id.password, "secret1");
         type(form, R.id.password_confirm, "secret1");
-        type(form, R.id.invitation_code_text, idOf(me));
+        type(form, R.id.invitation_code_text, "" + userId(me));
         ((CheckBox) find(form, R.id.terms_accept)).setChecked(true);
         form.findViewById(R.id.register_button).performClick();
         waitUntil(() -> form.findViewById(R.id.verification_code) != null);
@@ -277,14 +275,14 @@ public class MainScreenTest extends MainScreenRun {
     @Test
     public void moreOpensTheTermsAndSwitchesTheLanguage() throws Exception {
         user("Tala", "966507100091");
-        located();
-        MainActivity main = enter("966507100091").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100091", "secret1");
         main.findViewById(R.id.bottomBar_more_radioButton).performClick();
         View more = fragment(main, MoreFragment.class).getView();
         more.findViewById(R.id.more_terms_textview).performClick();
         next(main, TermsAndConditionsActivity.class);
         more.findViewById(R.id.more_language_textview).performClick();
-        assertEquals("ar", GameFlipperApplication.get().getSharedPreferences().getString(BaseActivity.LOCALE_SHARED_PREFERENCE, null));
+        assertEquals("ar", prefs().getString(BaseActivity.LOCALE_SHARED_PREFERENCE, null));
         assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         // Next the screen is recreated, finishes in onCreate and restarts through Splash; Robolectric's
         // recreate starts a screen that finished in onCreate, a device does not: the test ends here.
@@ -293,8 +291,8 @@ public class MainScreenTest extends MainScreenRun {
     @Test
     public void backOnTheMainScreenAsksAndYesLeaves() throws Exception {
         user("Tala", "966507100101");
-        located();
-        MainActivity main = enter("966507100101").get();
+        placeDevice(24.7, 46.7);
+        MainActivity main = logIn("966507100101", "secret1");
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.confirm_exit_msg), text(dialog.getWindow().getDecorView(), R.id.dialog_message));

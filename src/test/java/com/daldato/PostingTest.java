@@ -9,22 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.daldato.BarCode.BarcodeCaptureActivity;
 import com.daldato.activities.AddNewItemActivity;
@@ -45,7 +36,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -77,14 +63,7 @@ public class PostingTest extends AppRun {
 
     /** Started as a user starts the app (the splash loads the platforms' models), logged in, on the main screen. */
     static MainActivity start(String mobile) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.71);
-        here.setLongitude(46.67);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeDevice(24.71, 46.67);
         signUp("Poster", mobile, "secret1");
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), WelcomeActivity.class);
         return logIn(mobile, "secret1");
@@ -105,14 +84,6 @@ public class PostingTest extends AppRun {
             }
         }
         throw new AssertionError(label + " is not offered");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String toast() {
@@ -185,29 +156,10 @@ public class PostingTest extends AppRun {
         return ((ListView) form.findViewById(R.id.add_item_items_list)).getChildAt(row).findViewById(id);
     }
 
-    /** The item names that the shown list of the items screen binds, top to bottom. */
-    static List<String> listed(ItemsActivity items) {
-        ViewPager pager = items.findViewById(R.id.category_viewpager);
-        waitUntil(() -> pager.getAdapter() != null);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        RecyclerView list = page.getView().findViewById(R.id.items_recycler);
-        waitUntil(() -> list.getAdapter() != null);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(row, i);
-            names.add(((TextView) row.itemView.findViewById(R.id.item_name)).getText().toString());
-        }
-        return names;
-    }
-
     /** The signed-in user's items of a type, as the server lists them. */
-    static JsonArray myItems(String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "items?page=1&current_user=1&item_type_code=" + type).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + GameFlipperApplication.get().getSharedPreferences().getString("token", null));
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data");
-        }
+    static JsonArray myItems(String type) {
+        return call("GET", "items", prefs().getString("token", null), "page=1&current_user=1&item_type_code=" + type)
+                .getAsJsonArray("data");
     }
 
     static String name(JsonArray items, int i) {
@@ -231,7 +183,7 @@ public class PostingTest extends AppRun {
     }
 
     static String title(Activity form) {
-        return ((EditText) form.findViewById(R.id.add_item_title_text)).getText().toString();
+        return text(form, R.id.add_item_title_text);
     }
 
     static Intent scanned(String code) {
@@ -264,7 +216,7 @@ public class PostingTest extends AppRun {
         form.findViewById(R.id.publish_textview).performClick();
 
         ItemsActivity items = next(form, ItemsActivity.class);
-        assertEquals(Arrays.asList("Bloodborne", "Uncharted 4", "Spider-Man disc"), listed(items).subList(0, 3));
+        assertEquals(Arrays.asList("Bloodborne", "Uncharted 4", "Spider-Man disc"), names(shownList(items)).subList(0, 3));
         JsonArray mine = myItems("O");
         assertEquals(3, mine.size());
         int[] prices = {45, 60, 120};

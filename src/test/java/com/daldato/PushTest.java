@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,13 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Push messages (job 39): the push service's delivery is an intent to the app's messaging service
@@ -151,7 +143,7 @@ public class PushTest extends AppRun {
         assertTrue(describe(opened).contains("Summer cup"));
 
         push("messageType", "4");
-        SharedPreferences prefs = GameFlipperApplication.get().getSharedPreferences();
+        SharedPreferences prefs = prefs();
         assertFalse(prefs.getBoolean("logged_in", true));
         assertNull(prefs.getString("token", null));
         assertNull(prefs.getString("user", null));
@@ -179,17 +171,13 @@ public class PushTest extends AppRun {
     }
 
     static String status(String token, int conversation, int message) {
-        try {
-            for (JsonElement m : call("GET", "conversations/get-conversation?conversation_id=" + conversation, token, null)
-                    .getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data")) {
-                if (m.getAsJsonObject().get("id").getAsInt() == message) {
-                    return m.getAsJsonObject().get("status").getAsString();
-                }
+        for (JsonElement m : call("GET", "conversations/get-conversation?conversation_id=" + conversation, token, null)
+                .getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data")) {
+            if (m.getAsJsonObject().get("id").getAsInt() == message) {
+                return m.getAsJsonObject().get("status").getAsString();
             }
-            return "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
+        return "";
     }
 
     /** Delivers a data message as the push service does: an intent to the app's messaging service. */
@@ -200,33 +188,5 @@ public class PushTest extends AppRun {
         }
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
         waitUntil(() -> true);
-    }
-
-    static String token(String mobile) throws Exception {
-        return call("POST", "login", null, "mobile=" + mobile + "&password=secret1&src=x&fcmid=other").get("token")
-                .getAsString();
-    }
-
-    static int userId(String token) throws Exception {
-        return call("POST", "profile", token, "").getAsJsonObject("data").get("id").getAsInt();
-    }
-
-    /** A form request to the server, as another device would send it; returns the JSON reply. */
-    static JsonObject call(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (method.equals("POST")) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.daldato.activities.BaseActivity;
 import com.daldato.activities.MainActivity;
@@ -54,7 +53,7 @@ public class SplashTest extends AppRun {
             waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection_error_msg),
                     ShadowToast.getTextOfLatestToast().toString().replaceFirst("^.*: ", ""));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertFalse(splash.isFinishing());
         } finally {

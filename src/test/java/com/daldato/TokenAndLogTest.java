@@ -1,15 +1,10 @@
 package com.daldato;
 
-import static com.daldato.PushTest.call;
-import static com.daldato.PushTest.token;
-import static com.daldato.PushTest.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.daldato.activities.BaseActivity;
 import com.daldato.receiver.FcmIdReceiver;
@@ -40,7 +35,7 @@ public class TokenAndLogTest extends AppRun {
         refresh(BaseActivity.getCurrentUser().getId(), "fresh-token-1");
         waitUntil(() -> "fresh-token-1".equals(server.fcmId("966582000001")));
         // The signed-in session is still good on the server.
-        String session = GameFlipperApplication.get().getSharedPreferences().getString("token", null);
+        String session = prefs().getString("token", null);
         assertEquals(BaseActivity.getCurrentUser().getId(), userId(session));
     }
 
@@ -100,13 +95,7 @@ public class TokenAndLogTest extends AppRun {
     static void refresh(int userId, String token) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FcmIdReceiver.ACTION_UPDATE_TOKEN)
                 .setPackage("com.daldato").putExtra("userId", userId).putExtra("token", token));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Gives a request that might have been sent the time to reach the server. */
-    static void settle() throws InterruptedException {
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The calls in the action log, by the path after the server's address. */
