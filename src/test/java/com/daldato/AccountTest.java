@@ -142,16 +142,22 @@ public class AccountTest extends AppRun {
         assertEquals("Laila", BaseActivity.currentUser.getName());
     }
 
+    /** Forgot password from the login screen: the code sent to the phone, checked, up to the new-password form. */
+    private static RegisterLoginActivity newPasswordForm(String typedPhone, String mobile) {
+        RegisterLoginActivity a = loginScreen();
+        type(a, R.id.phone_number, typedPhone);
+        a.findViewById(R.id.txt_forget_password).performClick();
+        waitUntil(() -> a.findViewById(R.id.verification_code) != null);
+        type(a, R.id.verification_code, server.lastCode(mobile));
+        a.findViewById(R.id.log_in_button).performClick();
+        waitUntil(() -> a.findViewById(R.id.forget_password_button) != null);
+        return a;
+    }
+
     @Test
     public void forgotPasswordSetsANewPasswordThatLogsIn() throws Exception {
         signUp("Huda", "966541000003", "secret3");
-        RegisterLoginActivity a = loginScreen();
-        type(a, R.id.phone_number, "+966541000003");
-        a.findViewById(R.id.txt_forget_password).performClick();
-        waitUntil(() -> a.findViewById(R.id.verification_code) != null);
-        type(a, R.id.verification_code, server.lastCode("966541000003"));
-        a.findViewById(R.id.log_in_button).performClick();
-        waitUntil(() -> a.findViewById(R.id.forget_password_button) != null);
+        RegisterLoginActivity a = newPasswordForm("+966541000003", "966541000003");
         type(a, R.id.password, "renewed3");
         type(a, R.id.password_confirm, "renewed3");
         a.findViewById(R.id.forget_password_button).performClick();
@@ -305,13 +311,7 @@ public class AccountTest extends AppRun {
     @Test
     public void newPasswordFormChecksAndAWrongOldPassword() throws Exception {
         signUp("Rana", "966541000012", "secret12");
-        RegisterLoginActivity a = loginScreen();
-        type(a, R.id.phone_number, "966541000012");
-        a.findViewById(R.id.txt_forget_password).performClick();
-        waitUntil(() -> a.findViewById(R.id.verification_code) != null);
-        type(a, R.id.verification_code, server.lastCode("966541000012"));
-        a.findViewById(R.id.log_in_button).performClick();
-        waitUntil(() -> a.findViewById(R.id.forget_password_button) != null);
+        RegisterLoginActivity a = newPasswordForm("966541000012", "966541000012");
         type(a, R.id.password, "short");
         refused(a, R.id.forget_password_button, a.getString(R.string.password_validation));
         type(a, R.id.password, "longer12");
