@@ -184,7 +184,6 @@ class ShopApi {
             case "POST profile/update": return updateProfile(r);
             case "POST user-rates": return rateUser(r);
             case "POST refresh-firebase-token": return refreshFcmId(r);
-            case "GET invite_friend": return inviteFriend(r);
             case "GET platform-models": return platformModels(r);
             case "GET cities": return cities(r);
             case "GET item-inventories": return itemInventories(r);
@@ -203,7 +202,6 @@ class ShopApi {
             case "GET conversations/get-conversation": return conversation(r);
             case "POST messages": return sendMessage(r);
             case "POST messages/update-direct-messages-status": return updateMessagesStatus(r);
-            case "POST ": return updateMessageStatus(r);
             default:
         }
         String[] seg = r.path.split("/");
@@ -386,13 +384,6 @@ class ShopApi {
         return ok(new JsonObject());
     }
 
-    private Reply inviteFriend(Request r) {
-        User u = requireCaller(r);
-        JsonObject o = new JsonObject();
-        o.addProperty("invite_code", String.valueOf(u.id));
-        return ok(o);
-    }
-
     // ---------------------------------------------------------------- catalogue
 
     private Reply platformModels(Request r) {
@@ -477,6 +468,8 @@ class ShopApi {
 
     private Reply addItems(Request r) {
         User u = requireCaller(r);
+        String renewedId = trimmed(r.param("item_id"));
+        if (renewedId != null) return renewItem(r, u, toInt(renewedId));
         String typeCode = required(r, "item_type_code", ITM_TYP_CD_REQ);
         if (!itemTypes.containsKey(typeCode)) throw invalid(ITM_TYP_CD_NT_EXIT, "No such item type");
 
@@ -556,6 +549,15 @@ class ShopApi {
             created.add(itemJson(it, r, u, origin(r, u)));
         }
         return ok(created);
+    }
+
+    /** The caller's own item, dated now: a renewal keeps everything else. */
+    private Reply renewItem(Request r, User u, Integer id) {
+        Item it = id == null ? null : items.get(id);
+        if (it == null) throw notFound(ITEM_NT_EXIST, "No such item");
+        if (it.ownerId != u.id) throw new ApiError(403, ITEM_NT_EXIST, "This item is not yours");
+        it.createdAt = System.currentTimeMillis();
+        return ok(itemJson(it, r, u, origin(r, u)));
     }
 
     /** The list's own entry for this item, the only entry when there is one, else 0. */
@@ -830,18 +832,6 @@ class ShopApi {
         return ok(o);
     }
 
-    /** The single-message form, which the client posts to the bare root URL. */
-    private Reply updateMessageStatus(Request r) {
-        User u = requireCaller(r);
-        String status = messageStatus(r);
-        Integer id = toInt(r.param("id"));
-        Message m = id == null ? null : messages.get(id);
-        if (m == null) throw notFound(ERROR_UNHANDLED_ERROR, "No such message");
-        if (!isRecipient(m, u)) throw new ApiError(403, YOU_NT_MSG_RCVR, "You are not the receiver of this message");
-        m.status = status;
-        return ok(messageJson(m));
-    }
-
     private String messageStatus(Request r) {
         String status = r.param("status") == null ? "R" : r.param("status").trim();
         if (!status.equals("R") && !status.equals("S")) throw invalid(ERROR_UNHANDLED_ERROR, "status must be R or S");
@@ -943,7 +933,8 @@ class ShopApi {
         String country = u.city == null ? "" : u.city.get("country").getAsString();
         o.addProperty("city", city);
         o.addProperty("country", country);
-        o.addProperty("location", u.city == null ? "" : city + ", " + country);
+        // The app shows the location after the city ("city & location"): the country, not the city again.
+        o.addProperty("location", country);
         o.addProperty("items_created_count", items.values().stream().filter(it -> it.ownerId == u.id).count());
         // Status 2 is "sold"; no endpoint of the API marks an item sold.
         o.addProperty("items_sold_count", items.values().stream().filter(it -> it.ownerId == u.id && it.statusId == 2).count());

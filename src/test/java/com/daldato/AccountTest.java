@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +217,8 @@ public class AccountTest extends AppRun {
         MainActivity main = mainController.get();
         String defaultImage = serverProfile().get("image_url").getAsString();
         placeDevice(21.54, 39.17);
+        // The location is not granted yet: Save asks for it first.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -233,6 +237,11 @@ public class AccountTest extends AppRun {
         assertTrue(edit.findViewById(R.id.profile_image).getTag().toString().startsWith("data:image/jpg;base64,"));
         edit.findViewById(R.id.confirm_change_btn).performClick();
         confirmDialog();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(400, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        edit.onRequestPermissionsResult(400, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitUntil(edit::isFinishing);
 
         JsonObject held = serverProfile();

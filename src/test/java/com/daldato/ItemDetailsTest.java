@@ -91,6 +91,7 @@ public class ItemDetailsTest extends FindingRun {
         assertEquals("150", text(details, R.id.item_detail_item_price));
         assertEquals("Xbox One", text(details, R.id.item_detail_model_textview));
         assertEquals("Samir", text(details, R.id.item_detail_user_name_textview));
+        assertEquals("Saudi Arabia&Jeddah", text(details, R.id.item_detail_user_location_textview));
         assertEquals("Mint", comment(details, 0));
 
         ViewPager images = details.findViewById(R.id.item_details_thumbnail_viewpager);
@@ -184,23 +185,29 @@ public class ItemDetailsTest extends FindingRun {
 
     @Test
     public void ownItemRenewAndDelete() throws Exception {
-        postItem(seller("Olfa", "966577200031", 24.7, 46.7), "item_type_code=N&platform_model_id=2&category_id=3"
-                + "&price_from=40&price_to=80&accept_swap=1&name=Dtl+wish");
+        int id = postItem(seller("Olfa", "966577200031", 24.7, 46.7), "item_type_code=N&platform_model_id=2&category_id=3"
+                + "&price_from=40&price_to=80&accept_swap=1&name=Dtl+wish&item_image_1=" + PNG);
         String wishes = "items?name=Dtl+wish&item_type_code=N";
+        String posted = call("GET", "items/" + id, null, null).getAsJsonObject("data").get("created_at").getAsString();
         ItemDetailsActivity details = tapFirst(search("966577200031", "Dtl wish"));
         assertEquals("40-80", text(details, R.id.need_price_text));
         assertEquals(R.drawable.ic_settings, icon(details));
 
+        // Renew, a second later than the post: the same item, photo kept, dated now, and no copy.
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        waitUntil(() -> clock.format(new Date()).compareTo(posted) > 0);
         click(details, R.id.item_detail_add_to_fav_imageview);
         ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_poistive).performClick();
         assertTrue(details.isFinishing());
-        waitUntil(() -> call("GET", wishes, null, null).getAsJsonArray("data").size() == 2);
-        JsonObject renewed = call("GET", wishes, null, null).getAsJsonArray("data").get(0).getAsJsonObject();
+        waitUntil(() -> call("GET", "items/" + id, null, null).getAsJsonObject("data").get("created_at").getAsString().compareTo(posted) > 0);
+        JsonArray found = call("GET", wishes, null, null).getAsJsonArray("data");
+        JsonObject renewed = found.get(0).getAsJsonObject();
+        assertEquals("1 " + id + " 1", found.size() + " " + renewed.get("id") + " " + renewed.getAsJsonObject("item_images").getAsJsonArray("data").size());
         assertEquals("40 80 1 2 3", renewed.get("price_from") + " " + renewed.get("price_to") + " "
                 + renewed.get("accept_swap") + " " + renewed.get("platform_model_id") + " " + renewed.get("category_id"));
         RecyclerView list = search("966577200031", "Dtl wish");
-        assertEquals(2, names(list).size());
+        assertEquals(1, names(list).size());
         assertEquals(new SimpleDateFormat(details.getString(R.string.view_date_format), Locale.ENGLISH).format(new Date()),
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_release_date)).getText().toString());
 
@@ -210,7 +217,7 @@ public class ItemDetailsTest extends FindingRun {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_poistive).performClick();
         assertTrue(again.isFinishing());
-        waitUntil(() -> call("GET", "items/" + renewed.get("id"), null, null).get("status").getAsInt() == 404);
-        assertEquals(1, names(search("966577200031", "Dtl wish")).size());
+        waitUntil(() -> call("GET", "items/" + id, null, null).get("status").getAsInt() == 404);
+        assertEquals(0, names(search("966577200031", "Dtl wish")).size());
     }
 }

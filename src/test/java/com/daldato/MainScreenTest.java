@@ -281,11 +281,20 @@ public class MainScreenTest extends MainScreenRun {
         View more = fragment(main, MoreFragment.class).getView();
         more.findViewById(R.id.more_terms_textview).performClick();
         next(main, TermsAndConditionsActivity.class);
-        more.findViewById(R.id.more_language_textview).performClick();
+        // The switch starts the app over, up to the main screen, in Arabic from right to left; and back.
+        MainActivity arabic = switchLanguage(main);
         assertEquals("ar", prefs().getString(BaseActivity.LOCALE_SHARED_PREFERENCE, null));
-        assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        // Next the screen is recreated, finishes in onCreate and restarts through Splash; Robolectric's
-        // recreate starts a screen that finished in onCreate, a device does not: the test ends here.
+        assertEquals("المزيد", text(arabic, R.id.bottomBar_more_radioButton));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        assertEquals("More", text(switchLanguage(arabic), R.id.bottomBar_more_radioButton));
+    }
+
+    /** Taps More's language switch: the app starts over through its start, up to its main screen. */
+    private static MainActivity switchLanguage(MainActivity main) {
+        main.findViewById(R.id.bottomBar_more_radioButton).performClick();
+        fragment(main, MoreFragment.class).getView().findViewById(R.id.more_language_textview).performClick();
+        assertTrue(main.isFinishing());
+        return next(next(next(main, SplashActivity.class), WelcomeActivity.class), MainActivity.class);
     }
 
     @Test

@@ -288,7 +288,7 @@ public class PostingTest extends AppRun {
         AddNewItemActivity form = offerForm("966549000004");
         choose(form, R.id.platform_spinner, "Playstation");
         choose(form, R.id.model_spinner, "PlayStation 4");
-        choose(form, R.id.category_spinner, "Games");
+        // No category yet: the look-up runs over all of them.
         form.findViewById(R.id.add_to_bulk_text).performClick();
         idle();
         rowField(form, 0, R.id.add_item_title_text).setText("fifa");

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /**
  * Push messages (job 39): the push service's delivery is an intent to the app's messaging service
@@ -70,9 +74,10 @@ public class PushTest extends AppRun {
         int unread = Integer.parseInt(badge.getText().toString().trim());
         JsonObject comment = call("POST", "item-comments", buyer, "item_id=" + itemId + "&content=Still+for+sale%3F")
                 .getAsJsonObject("data");
-        push("messageType", "1", "id", "1", "message", "Still for sale?", "created_at", "2024-05-01 10:00:00",
+        // The app is in front: the comment updates the open screens and starts none.
+        assertNull(push("messageType", "1", "id", "1", "message", "Still for sale?", "created_at", "2024-05-01 10:00:00",
                 "event_user_id", "" + userId(buyer), "event_user_name", "Buyer", "event_user_image_url", "",
-                "item_comment_id", comment.get("id").getAsString(), "item_id", "" + itemId);
+                "item_comment_id", comment.get("id").getAsString(), "item_id", "" + itemId));
 
         waitUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertTrue(describe(details).contains("Still for sale?"));
@@ -142,7 +147,7 @@ public class PushTest extends AppRun {
         assertEquals(newsNotes.size() + 1, news.getAdapter().getItemCount());
         assertTrue(describe(opened).contains("Summer cup"));
 
-        push("messageType", "4");
+        assertEquals(WelcomeActivity.class.getName(), push("messageType", "4").getComponent().getClassName());
         SharedPreferences prefs = prefs();
         assertFalse(prefs.getBoolean("logged_in", true));
         assertNull(prefs.getString("token", null));
@@ -180,13 +185,23 @@ public class PushTest extends AppRun {
         return "";
     }
 
-    /** Delivers a data message as the push service does: an intent to the app's messaging service. */
-    static void push(String... keysAndValues) {
+    /**
+     * Delivers a data message as the push service does: an intent to the app's messaging service, with
+     * the app's task on top. Returns the screen that the delivery starts, or null.
+     */
+    static Intent push(String... keysAndValues) {
+        ActivityManager.RunningTaskInfo app = new ActivityManager.RunningTaskInfo();
+        app.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(app));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens started before the delivery are not its own.
+        }
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
         waitUntil(() -> true);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -413,7 +413,7 @@ public class ItemDetailsActivity extends BaseActivity {
                 if (type == 0) {
                     controller.deleteItem(item);
                 } else {
-                    // An update sends the same item again through addItem.
+                    // An update sends the item, with its id, through addItem: the server renews its date.
                     controller.addItem(item);
                 }
                 finish();

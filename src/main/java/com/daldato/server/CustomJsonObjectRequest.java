@@ -9,6 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.daldato.GameFlipperApplication;
 import com.daldato.Parser.JsonParser;
 import com.daldato.model.LogAction;
+import com.daldato.utils.Constants;
 
 import java.util.Map;
 
@@ -58,7 +59,8 @@ public class CustomJsonObjectRequest extends JsonObjectRequest {
         if(response!=null){
             logAction.setLogResponse(response.toString());
         }
-        GameFlipperApplication.get().getActionLogger().logLine(logAction);
+        if (Constants.LOG_ACTIONS)
+            GameFlipperApplication.get().getActionLogger().logLine(logAction);
         listener.onResponse(response);
     }
 
@@ -76,7 +78,8 @@ public class CustomJsonObjectRequest extends JsonObjectRequest {
             }
         }
         logAction.setLogResponse(responceMsg);
-        GameFlipperApplication.get().getActionLogger().logLine(logAction);
+        if (Constants.LOG_ACTIONS)
+            GameFlipperApplication.get().getActionLogger().logLine(logAction);
         errorListener.onErrorResponse(error);
     }
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.daldato.GameFlipperApplication;
 import com.daldato.Parser.JsonParser;
 import com.daldato.model.LogAction;
+import com.daldato.utils.Constants;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * POST-form request: params are sent through getParams, the reply is parsed as JSON, and every
- * success or error is written to the action log.
+ * success or error is written to the action log while Constants.LOG_ACTIONS holds.
  */
 public class CustomRequest extends Request<JSONObject> {
     private Response.Listener<JSONObject> listener;
@@ -91,7 +92,8 @@ public class CustomRequest extends Request<JSONObject> {
         if(response!=null){
             logAction.setLogResponse(response.toString());
         }
-        GameFlipperApplication.get().getActionLogger().logLine(logAction);
+        if (Constants.LOG_ACTIONS)
+            GameFlipperApplication.get().getActionLogger().logLine(logAction);
         listener.onResponse(response);
     }
 
@@ -108,7 +110,8 @@ public class CustomRequest extends Request<JSONObject> {
             }
         }
         logAction.setLogResponse(responceMsg);
-        GameFlipperApplication.get().getActionLogger().logLine(logAction);
+        if (Constants.LOG_ACTIONS)
+            GameFlipperApplication.get().getActionLogger().logLine(logAction);
         errorListener.onErrorResponse(error);
     }
 }

@@ -595,6 +595,9 @@ public class ServerApiProvider {
     private HashMap<String, String> getJsonParamsOfAddItem(Item item) {
         HashMap<String, String> jsonParams = new HashMap<>();
 
+        // An item that has an id already is renewed by the server, not posted again.
+        if (item.getItemId() > 0)
+            jsonParams.put("item_id", (item.getItemId()) + "");
         if (item.getItemPlatform() != null)
             jsonParams.put("platform_id", (item.getItemPlatform().getPlatformId()) + "");
         if (item.getItemModel() != null)
@@ -652,8 +655,8 @@ public class ServerApiProvider {
     }
 
     /**
-     * Platform and model are required up front, or only a toast is shown. The URL builder also
-     * dereferences the category, so it must be non-null too.
+     * Platform and model are required up front, or only a toast is shown. Without a category the
+     * look-up runs over all categories.
      */
     public void getItemInventories(Platform itemPlatform, Model itemModel,
                                    Category selectedCategory, String inventoryNo) {
@@ -722,7 +725,8 @@ public class ServerApiProvider {
 
         urlWithParameters = urlWithParameters + "?platform_id=" + itemPlatform.getPlatformId();
         urlWithParameters = urlWithParameters + "&platform_model_id=" + itemModel.getModelId();
-        urlWithParameters = urlWithParameters + "&category_id=" + category.getCategoryId();
+        if (category != null)
+            urlWithParameters = urlWithParameters + "&category_id=" + category.getCategoryId();
         // Only the inventory name is URL-encoded here.
         urlWithParameters = urlWithParameters + "&name=" + Uri.encode(inventoryNo);
 

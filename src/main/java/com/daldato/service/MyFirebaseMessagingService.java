@@ -54,13 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(intent.getExtras()!=null && intent.getExtras().get("messageType")!=null &&
                     intent.getExtras().get("messageType").toString().equalsIgnoreCase("4")){
                 Utils.doLogout();
-            }
-            // For every incoming message, not only logouts, WelcomeActivity is started in a new
-            // task when this app's activity is on top.
-            if(isForeground("com.daldato")){
-                Intent intentWel = new Intent(getApplicationContext(), WelcomeActivity.class);
-                intentWel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentWel);
+                // WelcomeActivity is started in a new task when this app's activity is on top.
+                if(isForeground("com.daldato")){
+                    Intent intentWel = new Intent(getApplicationContext(), WelcomeActivity.class);
+                    intentWel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intentWel);
+                }
             }
         }catch (Exception e){
 

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import com.daldato.GameFlipperApplication;
 import com.daldato.R;
 import com.daldato.activities.BaseActivity;
+import com.daldato.activities.MainActivity;
 import com.daldato.activities.ProfileActivity;
+import com.daldato.activities.SplashActivity;
 import com.daldato.model.User;
 import com.google.gson.Gson;
 
@@ -55,7 +57,7 @@ public class GenericUtils {
 
     /**
      * Switches the app between English and Arabic: the new language is stored and applied, and
-     * the activity is shown again in it.
+     * the activity is shown again in it (the main screen, through the app's start).
      */
     public static void changeLanguage(Activity activity) {
         SharedPreferences preferences = GameFlipperApplication.get().getSharedPreferences();
@@ -64,7 +66,14 @@ public class GenericUtils {
         preferences.edit().putString(BaseActivity.LOCALE_SHARED_PREFERENCE, lang).commit();
         BaseActivity.lang = lang;
         changeAppLanguage(activity, lang);
-        activity.recreate();
+        if (activity instanceof MainActivity) {
+            // The main screen starts over through SplashActivity, as it does when it is restored.
+            activity.startActivity(new Intent(activity, SplashActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            activity.finish();
+        } else {
+            activity.recreate();
+        }
     }
 
     /**
