@@ -2,19 +2,22 @@ package com.daldato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.content.Intent;
 
 import com.daldato.activities.BaseActivity;
-import com.daldato.receiver.FcmIdReceiver;
 import com.daldato.utils.LogText;
 import com.daldato.utils.Utils;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,28 +35,26 @@ public class TokenAndLogTest extends AppRun {
     public void refreshedTokenReachesTheServerAndTheSessionGoesOn() throws Exception {
         signUp("Token", "966582000001", "secret1");
         logIn("966582000001", "secret1");
-        refresh(BaseActivity.getCurrentUser().getId(), "fresh-token-1");
-        waitUntil(() -> "fresh-token-1".equals(server.fcmId("966582000001")));
+        String before = server.fcmId("966582000001");
+        refresh();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertNotEquals(before, token);
+        waitUntil(() -> token.equals(server.fcmId("966582000001")));
         // The signed-in session is still good on the server.
         String session = prefs().getString("token", null);
         assertEquals(BaseActivity.getCurrentUser().getId(), userId(session));
     }
 
     @Test
-    public void tokenOfAnotherUserOrWithNoOneSignedInIsNotSent() throws Exception {
+    public void tokenWithNoOneSignedInIsNotSent() throws Exception {
         signUp("Signed", "966582000011", "secret1");
-        signUp("Other", "966582000012", "secret1");
-        int other = userId(token("966582000012"));
         logIn("966582000011", "secret1");
         String signedToken = server.fcmId("966582000011");
-        int signed = BaseActivity.getCurrentUser().getId();
-        refresh(other, "not-mine");
         Utils.doLogout();
-        refresh(signed, "nobody-in");
+        refresh();
         settle();
         assertFalse(actions().contains("refresh-firebase-token"));
         assertEquals(signedToken, server.fcmId("966582000011"));
-        assertEquals("other", server.fcmId("966582000012"));
     }
 
     @Test
@@ -91,10 +92,11 @@ public class TokenAndLogTest extends AppRun {
         assertEquals(32700, sheetRow(1).getCell(4).toString().length());
     }
 
-    /** The broadcast that the token's refresh sends, to the receiver that the manifest names. */
-    static void refresh(int userId, String token) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FcmIdReceiver.ACTION_UPDATE_TOKEN)
-                .setPackage("com.daldato").putExtra("userId", userId).putExtra("token", token));
+    /** The push service issues a new token: a start of the service that the manifest names for it. */
+    static void refresh() throws Exception {
+        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage("com.daldato");
+        String service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), event).create().startCommand(0, 1);
         idle();
     }
 

@@ -42,4 +42,10 @@ public class FirebaseInstanceId {
         }
         return token;
     }
+
+    /** Keeps a new token, as the push service issues one (FirebaseInstanceIdService's start). */
+    synchronized void newToken() {
+        GameFlipperApplication.get().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .edit().putString(TOKEN_KEY, UUID.randomUUID().toString()).commit();
+    }
 }
