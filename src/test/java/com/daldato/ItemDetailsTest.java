@@ -105,10 +105,12 @@ public class ItemDetailsTest extends FindingRun {
 
         click(details, R.id.send_dm_layout);
         DirectMessageActivity chat = next(details, DirectMessageActivity.class);
+        RecyclerView messages = chat.findViewById(R.id.recycler_messages);
+        // As a user, wait for the (empty) conversation to show before writing.
+        waitUntil(() -> messages.getAdapter() != null);
         type(chat, R.id.message_edit_text, "Still for sale?");
         click(chat, R.id.send_message);
-        RecyclerView messages = chat.findViewById(R.id.recycler_messages);
-        waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 1);
         assertEquals("Still for sale?", call("GET", "conversations/get-conversation?user_id=" + userId(token("966577200002")),
                 token("966577200001"), null).getAsJsonObject("data").getAsJsonObject("messages").getAsJsonArray("data").get(0)
                 .getAsJsonObject().get("content").getAsString());
