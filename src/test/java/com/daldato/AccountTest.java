@@ -198,6 +198,7 @@ public class AccountTest extends AppRun {
         signUp("Omar", "966541000004", "secret4");
         MainActivity main = logIn("966541000004", "secret4");
         main.findViewById(R.id.bottomBar_profile_radioButton).performClick();
+        waitUntil(() -> text(main, R.id.user_name).equals("Omar"));
         main.findViewById(R.id.logout_btn).performClick();
         confirmDialog();
         next(main, WelcomeActivity.class);

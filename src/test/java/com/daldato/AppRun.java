@@ -27,6 +27,7 @@ import com.daldato.utils.Constants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,12 @@ public abstract class AppRun {
         BaseActivity.platforms = null;
         BaseActivity.categories = null;
         BaseActivity.models = null;
+    }
+
+    /** Replies that a test left on their way (a main screen's profile, say) land in it, not in the next one. */
+    @After
+    public void letRepliesArrive() throws InterruptedException {
+        settle();
     }
 
     // ------------------------------------------------------------- the server, as another device calls it

@@ -146,6 +146,7 @@ public class PushTest extends AppRun {
         pushNews(newsNotes.get(1).getAsJsonObject().get("id").getAsString(), "Summer cup");
         assertEquals(newsNotes.size() + 1, news.getAdapter().getItemCount());
         assertTrue(describe(opened).contains("Summer cup"));
+        waitUntil(() -> text(opened, R.id.user_name).equals("Newsreader"));
 
         assertEquals(WelcomeActivity.class.getName(), push("messageType", "4").getComponent().getClassName());
         SharedPreferences prefs = prefs();

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.daldato.activities.BaseActivity;
+import com.daldato.activities.MainActivity;
 import com.daldato.utils.LogText;
 import com.daldato.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -48,7 +49,8 @@ public class TokenAndLogTest extends AppRun {
     @Test
     public void tokenWithNoOneSignedInIsNotSent() throws Exception {
         signUp("Signed", "966582000011", "secret1");
-        logIn("966582000011", "secret1");
+        MainActivity main = logIn("966582000011", "secret1");
+        waitUntil(() -> text(main, R.id.user_name).equals("Signed"));
         String signedToken = server.fcmId("966582000011");
         Utils.doLogout();
         refresh();
