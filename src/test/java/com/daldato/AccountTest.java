@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +290,16 @@ public class AccountTest extends AppRun {
     }
 
     @Test
+    public void theRegisterFormStaysThroughARecreation() {
+        ActivityController<RegisterLoginActivity> controller = Robolectric.buildActivity(RegisterLoginActivity.class).setup().visible();
+        click(controller.get(), R.id.register_button);
+        idle();
+        type(controller.get(), R.id.user_name, "Ali");
+        controller.recreate();
+        assertEquals("Ali", text(controller.get(), R.id.user_name));
+    }
+
+    @Test
     public void registerFormChecksThenAWrongAndAnEmptyCode() {
         RegisterLoginActivity a = registerForm();
         type(a, R.id.user_name, "Ali");
@@ -345,14 +356,39 @@ public class AccountTest extends AppRun {
     }
 
     @Test
-    public void editProfileOpensForAUserWithoutPhoto() throws Exception {
+    public void editProfileWithoutPhotoNeedsStorageTooAndKeepsTheCameraPhotoThroughARecreation() throws Exception {
         signUp("Hind", "966541000013", "secret13");
         MainActivity main = logIn("966541000013", "secret13");
         // A server reply without image_url leaves the user's image empty (JsonParser's optString).
         BaseActivity.currentUser.setUserImage("");
         main.findViewById(R.id.bottomBar_profile_radioButton).performClick();
         main.findViewById(R.id.edit_profile_btn).performClick();
-        EditProfileActivity edit = next(main, EditProfileActivity.class);
+        ActivityController<EditProfileActivity> controller = started(main, EditProfileActivity.class);
+        EditProfileActivity edit = controller.get();
         assertEquals("966541000013", text(edit, R.id.profile_mobile));
+
+        // The camera granted and storage refused: denied, and not asked again.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.edit_image_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(edit).getLastRequestedPermission());
+
+        // The system recreates the screen while the camera app is open: the photo still arrives.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.edit_image_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        EditProfileActivity recreated = controller.get();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()));
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(recreated.findViewById(R.id.profile_image).getTag().toString().startsWith("data:image/jpg;base64,"));
     }
 }

@@ -177,6 +177,11 @@ public class ItemDetailsTest extends FindingRun {
         ItemDetailsActivity notItem = Robolectric.buildActivity(ItemDetailsActivity.class, other).setup().get();
         assertEquals(notItem.getString(R.string.must_select_item), ShadowToast.getTextOfLatestToast());
         assertTrue(notItem.isFinishing());
+        // A link on the app's host whose item part is no number: the same.
+        Intent noId = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app.example/items/share"));
+        ItemDetailsActivity noItem = Robolectric.buildActivity(ItemDetailsActivity.class, noId).setup().get();
+        assertEquals(noItem.getString(R.string.must_select_item), ShadowToast.getTextOfLatestToast());
+        assertTrue(noItem.isFinishing());
 
         // Call, with the phone permission granted: the dialer gets the seller's mobile.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -126,13 +126,14 @@ public class PostingTest extends AppRun {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    /** The system's media store: answers the gallery's content Uri with the image file's path and type. */
+    /** The system's media store: answers the gallery's content Uri with the image file's path (in column) and type. */
     public static class MediaStoreProvider extends ContentProvider {
         static File file;
+        static String column;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[] {column});
             cursor.addRow(new Object[] {file.getAbsolutePath()});
             return cursor;
         }
@@ -142,7 +143,9 @@ public class PostingTest extends AppRun {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    static void pickFromGallery(AddNewItemActivity form) throws Exception {
+    /** Picks an image that the provider names in column: DATA, its file path, as a phone's media store has it. */
+    static void pickFromGallery(AddNewItemActivity form, String column) throws Exception {
+        MediaStoreProvider.column = column;
         MediaStoreProvider.file = new File(form.getCacheDir(), "shelf.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", MediaStoreProvider.file);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -202,7 +205,7 @@ public class PostingTest extends AppRun {
         type(form, R.id.add_item_title_text, "Spider-Man disc");
         type(form, R.id.add_item_price_edittext, "120");
         takePhoto(form, "jpg");
-        pickFromGallery(form);
+        pickFromGallery(form, MediaStore.MediaColumns.DATA);
         ((CheckBox) form.findViewById(R.id.add_item_phone_checkbox)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.add_item_swap_checkbox)).setChecked(true);
         type(form, R.id.add_item_desc_edittext, "Boxed, like new");
@@ -361,6 +364,11 @@ public class PostingTest extends AppRun {
         // As on a phone, a file that is no image decodes to null.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         takePhoto(form, null);
+        assertEquals(text(R.string.cannot_load_image), toast());
+        assertEquals(1, photos(form).getChildCount());
+        // A picked image with no file path behind it (a provider without the media store's DATA column): the same.
+        ShadowToast.reset();
+        pickFromGallery(form, MediaStore.MediaColumns.DISPLAY_NAME);
         assertEquals(text(R.string.cannot_load_image), toast());
         assertEquals(1, photos(form).getChildCount());
         for (int i = 0; i < 5; i++) {

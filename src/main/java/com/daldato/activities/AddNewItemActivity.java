@@ -677,6 +677,10 @@ public class AddNewItemActivity extends BaseActivity {
                 if (items[item].equals(getString(R.string.take_photo))) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = getOutputMediaFile();
+                    if (file == null) {
+                        Toast.makeText(AddNewItemActivity.this, R.string.cannot_load_image, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // The camera result carries no path, so it is kept here for onActivityResult
                     // to read the saved file.
                     cameraFilePath = file.getAbsolutePath();
@@ -713,6 +717,7 @@ public class AddNewItemActivity extends BaseActivity {
                         addImageToLayout(bm,"jpg", cameraFilePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.cannot_load_image, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -782,14 +787,16 @@ public class AddNewItemActivity extends BaseActivity {
 
     /**
      * Returns the DATA column of the first row the URI resolves to. This only works for providers
-     * that expose that column.
+     * that expose that column; for others it returns null.
      */
     public String getPath(Uri uri, Activity activity) {
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
     }
 
@@ -797,9 +804,9 @@ public class AddNewItemActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST:
-                // Only the first result is checked. That is CAMERA, by the order of the array
-                // passed to requestPermissions.
-                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // Both CAMERA and storage, in the order passed to requestPermissions, must be granted.
+                if ((grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                        && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_LONG).show();
                     showSelectImageTypeDialog();//launch camera dialog
                 } else {

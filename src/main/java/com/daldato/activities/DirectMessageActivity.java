@@ -101,7 +101,7 @@ public class DirectMessageActivity extends BaseActivity implements View.OnClickL
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NotificationReceiver.DIRECT_MESSAGE);
-        registerReceiver(notificationReceiver, intentFilter);
+        registerReceiver(notificationReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
     }
 
 
@@ -147,12 +147,14 @@ public class DirectMessageActivity extends BaseActivity implements View.OnClickL
                 switch (event.event) {
                     case SendDirectMessageOk: {
                         if (message != null) {
-                            messages.add(messageToSend);
+                            // The message this answer is for; another send may have followed it.
+                            Message sent = (Message) event.data;
+                            messages.add(sent);
                             if (conversationMessagesAdapter == null) {
                                 constructAdapter(messages, pagination);
                                 messagesRecycler.setAdapter(conversationMessagesAdapter);
                             } else {
-                                conversationMessagesAdapter.addMessage(messageToSend);
+                                conversationMessagesAdapter.addMessage(sent);
                             }
                             messagesRecycler.scrollToPosition(conversationMessagesAdapter.getItemCount() - 1);
                         }

@@ -83,6 +83,10 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         ButterKnife.bind(this);
+        // The camera app may outlast this activity; the photo's path comes back with the state.
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
 
         backImageView.setOnClickListener(this);
         confirmTextView.setOnClickListener(this);
@@ -193,6 +197,10 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
                     if (items[item].equals(getString(R.string.take_photo))) {
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                         File file = getOutputMediaFile();
+                        if (file == null) {
+                            Toast.makeText(EditProfileActivity.this, R.string.cannot_get_image, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         cameraFilePath = file.getAbsolutePath();
                         if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                             fileUri = FileProvider.getUriForFile(EditProfileActivity.this,
@@ -230,9 +238,10 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
         switch (requestCode) {
             case PERMISSION_REQUEST: {
 
-                // Only the first result, CAMERA, is checked. showSelectImageTypeDialog re-checks
-                // both permissions and asks again if storage is still missing.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both CAMERA and storage must be granted: showSelectImageTypeDialog re-checks both
+                // and would ask again for a missing one.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_LONG).show();
                     showSelectImageTypeDialog();
                 } else {
@@ -282,7 +291,7 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
                     Bitmap bm = null;
                     try {
                         // Utils.rotate reads the captured file from cameraFilePath. A null bitmap
-                        // shows a toast, while an IOException is only logged.
+                        // or an IOException shows a toast.
                         bm = Utils.rotate(cameraFilePath);
                         if (bm != null) {
                             setProfileImage(bm, "jpg");
@@ -291,6 +300,7 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.cannot_get_image, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -346,15 +356,23 @@ public class EditProfileActivity extends LocationActivity implements View.OnClic
     }
 
     /**
-     * Returns the DATA column of the first row for the URI. managedQuery ties the cursor's
-     * lifetime to this activity.
+     * Returns the DATA column of the first row for the URI, or null when the provider has no such
+     * column or row. managedQuery ties the cursor's lifetime to this activity.
      */
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         return cursor.getString(column_index);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", cameraFilePath);
     }
 }

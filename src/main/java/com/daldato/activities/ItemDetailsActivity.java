@@ -200,7 +200,14 @@ public class ItemDetailsActivity extends BaseActivity {
                     // Only the id is known here, so every detail is requested. The views are
                     // filled when getAllItemDetailsOk arrives.
                     item = new Item();
-                    item.setItemId(Integer.parseInt(params.get(1)));
+                    try {
+                        item.setItemId(Integer.parseInt(params.get(1)));
+                    } catch (NumberFormatException e) {
+                        // No item id in the link.
+                        Toast.makeText(this, R.string.must_select_item, Toast.LENGTH_LONG).show();
+                        finish();
+                        return;
+                    }
                     controller.getAllItemDetails(item);
                 } else { // log in first
                     Intent splashIntent = new Intent(ItemDetailsActivity.this, SplashActivity.class);
@@ -348,7 +355,7 @@ public class ItemDetailsActivity extends BaseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NotificationReceiver.ITEM_COMMENT_RECEIVED);
-        registerReceiver(itemCommentReceiver, intentFilter);
+        registerReceiver(itemCommentReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
 
     }
 

@@ -286,7 +286,7 @@ public class MainActivity extends LocationActivity {
         intentFilter.addAction(NotificationReceiver.GET_NOTIFICATION_COUNT);
 
         // Registered for the activity's lifetime and unregistered in onDestroy.
-        registerReceiver(notificationReceiver, intentFilter);
+        registerReceiver(notificationReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
 
         // Runs after the listeners are registered, so onPageSelected fires. It checks
         // dummyRadioButton and loads feed data.

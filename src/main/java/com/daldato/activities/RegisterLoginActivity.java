@@ -54,8 +54,10 @@ public class RegisterLoginActivity extends LocationActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // LoginFragment is the first screen and is not on the back stack, so being on it means
-        // there is nothing to pop.
-        fragmentTransaction.replace(R.id.register_login_fragment, LoginFragment.newInstance()).commit();
+        // there is nothing to pop. A recreated activity keeps the fragments it had.
+        if (savedInstanceState == null) {
+            fragmentTransaction.replace(R.id.register_login_fragment, LoginFragment.newInstance()).commit();
+        }
 
 
     }

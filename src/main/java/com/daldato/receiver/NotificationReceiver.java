@@ -15,6 +15,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static String NEWS_CREATED = "daldato.NEWS_CREATED";
     public static String GET_NOTIFICATION_COUNT = "daldato.GET_NOTIFICATION_COUNT";
     public static String LOGOUT = "daldato.LOGOUT";
+    /** The app's own signature permission: its receivers take these actions only from its own code. */
+    public static String BROADCAST_PERMISSION = "com.daldato.permission.BROADCAST";
     @Override
     public void onReceive(Context context, Intent intent) {
 

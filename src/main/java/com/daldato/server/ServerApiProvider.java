@@ -1241,7 +1241,7 @@ public class ServerApiProvider {
         }
     }
 
-    public void sendDirectMessage(Message message) {
+    public void sendDirectMessage(final Message message) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
             String url = Constants.BASE_URL + "messages";
@@ -1265,7 +1265,7 @@ public class ServerApiProvider {
                         @Override
                         public void onResponse(JSONObject response) {
                             loading.dismiss();
-                            bus.post(Event.Simple(EventType.SendDirectMessageOk, null, null));
+                            bus.post(Event.Simple(EventType.SendDirectMessageOk, null, message));
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -1346,7 +1346,7 @@ public class ServerApiProvider {
                             GameFlipperApplication.get().getSharedPreferences().edit().putInt("notification_count", count).commit();
                             if (user == null) {
                                 Intent notifIntent = new Intent(NotificationReceiver.GET_NOTIFICATION_COUNT);
-                                context.sendBroadcast(notifIntent);
+                                context.sendBroadcast(notifIntent, NotificationReceiver.BROADCAST_PERMISSION);
                             } else {
                                 loading.dismiss();
                                 bus.post(Event.Simple(EventType.UserLoginOk, null, (user)));

@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     // setPackage limits delivery to receivers inside this app.
                     feedsIntent.setPackage(getApplicationContext().getPackageName());
-                    getApplicationContext().sendBroadcast(feedsIntent);
+                    getApplicationContext().sendBroadcast(feedsIntent, NotificationReceiver.BROADCAST_PERMISSION);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -176,7 +176,7 @@ public class FeedsFragment extends BaseFragment {
         intentFilter.addAction(NotificationReceiver.DIRECT_MESSAGE);
         intentFilter.addAction(NotificationReceiver.NEWS_CREATED);
 
-        getActivity().registerReceiver(notificationReceiver, intentFilter);
+        getActivity().registerReceiver(notificationReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
 
 
         // opening the page that matches the message type of the launching push notification

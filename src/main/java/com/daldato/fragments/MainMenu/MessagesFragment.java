@@ -111,7 +111,7 @@ public class MessagesFragment extends BaseFragment{
         intentFilter.addAction(NotificationReceiver.ITEM_COMMENT_RECEIVED);
         intentFilter.addAction(NotificationReceiver.DIRECT_MESSAGE);
 
-        getActivity().registerReceiver(notificationReceiver, intentFilter);
+        getActivity().registerReceiver(notificationReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
 
         // loading the messages right away when launched from a message push notification
         if(SplashActivity.messageType!=null){

@@ -94,7 +94,7 @@ public class NewsFragment extends BaseFragment {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NotificationReceiver.NEWS_CREATED);
-        getActivity().registerReceiver(newsReceiver, intentFilter);
+        getActivity().registerReceiver(newsReceiver, intentFilter, NotificationReceiver.BROADCAST_PERMISSION, null);
         if (SplashActivity.messageType != null && SplashActivity.messageType.equals("3"))
             loadFirstTime();
         return view;
