@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,18 @@ public class TokenAndLogTest extends AppRun {
     }
 
     @Test
-    public void aResponseLongerThanALogCellIsCutAndKeepsTheLog() throws Exception {
+    public void aResponseLongerThanALogCellIsCutAndAFullLogIsKeptBesideANewOne() throws Exception {
+        // A log whose sheet is full: 65,536 rows.
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        String logName = RuntimeEnvironment.getApplication().getString(R.string.logfile_name);
+        HSSFWorkbook full = new HSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet rows = full.createSheet("ServiceCalls");
+        for (int i = 0; i < 65536; i++) {
+            rows.createRow(i).createCell(0).setCellValue(i);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, logName))) {
+            full.write(out);
+        }
         StringBuilder name = new StringBuilder();
         while (name.length() < 33000) {
             name.append("Longname");
@@ -92,6 +104,11 @@ public class TokenAndLogTest extends AppRun {
         waitUntil(() -> actions().contains("notifications/unread-count"));
         assertEquals("login", actions().get(0));
         assertEquals(32700, sheetRow(1).getCell(4).toString().length());
+        File[] kept = dir.listFiles((folder, file) -> file.endsWith("-" + logName));
+        assertEquals(1, kept.length);
+        try (FileInputStream in = new FileInputStream(kept[0])) {
+            assertEquals(65535, new HSSFWorkbook(in).getSheetAt(0).getLastRowNum());
+        }
     }
 
     /** The push service issues a new token: a start of the service that the manifest names for it. */

@@ -630,7 +630,7 @@ public class JsonParser {
             if (platform == null) {
                 platform = new Platform();
             }
-            platform.setPlatformName(itemData.optJSONObject("platformss").optJSONObject("data").optString("name"));
+            platform.setPlatformName(itemData.optJSONObject("platform").optJSONObject("data").optString("name"));
             item.setItemPlatform(platform);
         }catch (Exception e){ e.printStackTrace();}
 

@@ -1206,10 +1206,10 @@ public class ServerApiProvider {
     public void updateDirectMessageStatus(Message message) {
         if (Utils.isNetworkAvailable(context)) {
             loading.show();
-            String url = Constants.BASE_URL;
+            String url = Constants.BASE_URL + "messages/update-direct-messages-status";
 
             Map<String, String> jsonParams = new HashMap<String, String>();
-            jsonParams.put("id", "" + message.getId());
+            jsonParams.put("ids", "" + message.getId());
             jsonParams.put("status", "R");
 
             Log.v("url", url);
@@ -1816,7 +1816,7 @@ public class ServerApiProvider {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loading.dismiss();
-                    Utils.requestFailed(context, context.getString(R.string.invite_friends), error);
+                    Utils.requestFailed(context, context.getString(R.string.delete_post), error);
 
                 }
             });

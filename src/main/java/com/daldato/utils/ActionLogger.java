@@ -171,20 +171,23 @@ public class ActionLogger {
 
             FileOutputStream f = new FileOutputStream(file);
 
-            myWorkBook.write(f);
-
-            f.close();
+            try {
+                myWorkBook.write(f);
+            } finally {
+                f.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            // Recreate the file and retry once
+            // Start a new file, keeping the old one beside it under a time prefix, and retry once
             if (trial != 1) {
                 File file = new File(parentFile, fileName);
-                file.delete();
+                file.renameTo(new File(parentFile, System.currentTimeMillis() + "-" + fileName));
                 initExcelFile();
                 trial = 1;
                 logServiceCall(logAction);
+                trial = 0;
             }
         }
     }

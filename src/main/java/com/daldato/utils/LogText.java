@@ -34,12 +34,10 @@ public class LogText {
 
     public void writeToFile(String message) {
 
-        try {
-            FileWriter fileWriter = new FileWriter(LogText.getInstance().getLogFile(), true);
+        try (FileWriter fileWriter = new FileWriter(LogText.getInstance().getLogFile(), true)) {
             String logline = "\n" + new Date().toString() + "," + message + "\n";
             fileWriter.append(logline);
             fileWriter.flush();
-            fileWriter.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -51,12 +49,10 @@ public class LogText {
     public void writeHeader(){
 
 
-        try {
-            FileWriter fileWriter = new FileWriter(logFile, true);
+        try (FileWriter fileWriter = new FileWriter(logFile, true)) {
             String logline = "\n" + "time,type,PlayStatus,movingInTimeStarted,moving, alarmSet, notStart,file, checkInTime,distances\n";
             fileWriter.append(logline);
             fileWriter.flush();
-            fileWriter.close();
         }
         catch (IOException e) {
             e.printStackTrace();

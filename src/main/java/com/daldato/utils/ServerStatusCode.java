@@ -8,11 +8,11 @@ public class ServerStatusCode {
 
     public static final String SUCCESSFUL = "I000000";
     public static final String ERROR_UNHANDLED_ERROR = "E999999";
-    public static final String ERROR_REGISTER_USER_ALREADY_EXIST = "E000100";
+    public static final String ERROR_REGISTER_USER_ALREADY_EXIST = "E000101";
 
-    public static final String ERROR_LOGIN_INVALID_PASSWORD = "E000101";
+    public static final String ERROR_LOGIN_INVALID_PASSWORD = "E000102";
     public static final String ERROR_LOGIN_NO_USER_FOUND = "E000100";
-    public static final String ERROR_VERIFY_OTP_VERIFICATION_CODE_NOT_CORRECT = "E000101";
+    public static final String ERROR_VERIFY_OTP_VERIFICATION_CODE_NOT_CORRECT = "E000103";
     public static final String ERROR_VERIFY_OTP_NO_USER_FOUND = "E000100";
 
     public static final String ERROR_CHANGE_PASSWORD_NO_USER_FOUND = "E000100";
@@ -330,6 +330,12 @@ public class ServerStatusCode {
                 break;
             case ServerStatusCode.ERROR_UNHANDLED_ERROR:
                 message = context.getString(R.string.login_problem);
+                break;
+            case ServerStatusCode.ERROR_LOGIN_INVALID_PASSWORD:
+                message = context.getString(R.string.invalid_password);
+                break;
+            case ServerStatusCode.ERROR_LOGIN_NO_USER_FOUND:
+                message = context.getString(R.string.user_not_exist_for_this_credentials);
                 break;
         }
         return message;
