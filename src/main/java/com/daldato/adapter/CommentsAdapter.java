@@ -60,14 +60,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         final ItemComment comment = commentsList.get(position);
 
-        holder.userName.setText(comment.getUser().getName());
+        holder.userName.setText(comment.getUser() != null ? comment.getUser().getName() : "");
 
         // The pattern comes from a string resource and the locale from GenericUtils, so dates
         // follow the app's locale. A new formatter is built on each bind.
         holder.commentDate.setText(new SimpleDateFormat(context.getString(R.string.view_date_format), GenericUtils.getLocale()).format(comment.getCreateDate()));
         holder.description.setText(comment.getComment());
         // Holders are recycled, so reset to the default avatar first. Without this, a user with no
-        // image would show the previous row's picture.
+        // image would show the previous row's picture, nor a load still pending for it.
+        Picasso.with(context).cancelRequest(holder.userImage);
         holder.userImage.setImageResource(R.drawable.avatar);
         // Listeners are set again on every bind so they capture this row's comment, not one from
         // an earlier binding.

@@ -52,8 +52,8 @@ public class ConversationMessagesAdapter extends LoadMoreTopRecyclerAdapter<Mess
         if (holder instanceof ViewHolder) {
             ViewHolder itemViewHolder = (ViewHolder) holder;
             final Message message = objects.get(position);
-            // When the user is null, the avatar, name and click listeners are left untouched on
-            // this bind.
+            // When the user is null, the avatar, name and click listeners of a recycled row are
+            // reset.
             if (message.getUser() != null) {
 
                 if (message.getUser().getUserImage() != null && message.getUser().getUserImage().length() > 0) {
@@ -74,6 +74,11 @@ public class ConversationMessagesAdapter extends LoadMoreTopRecyclerAdapter<Mess
                         GenericUtils.openProfile(message.getUser(),context);
                     }
                 });
+            } else {
+                itemViewHolder.userImage.setImageResource(R.drawable.avatar);
+                itemViewHolder.userName.setText("");
+                itemViewHolder.userImage.setOnClickListener(null);
+                itemViewHolder.userName.setOnClickListener(null);
             }
             itemViewHolder.messageContent.setText(message.getContent());
             SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.view_date_time_format), GenericUtils.getLocale());

@@ -71,10 +71,14 @@ public class ItemRecyclerAdapter extends LoadMoreRecyclerAdapter<Item, RecyclerV
             } else if (data.getItemPlatform() != null) {
                 itemViewHolder.platformName.setText(data.getItemPlatform().getPlatformName());
 
+            } else {
+                itemViewHolder.platformName.setText("");
             }
-            // The platform icon is set only when a platform exists.
+            // The platform icon is set only when a platform exists, and cleared otherwise.
             if (data.getItemPlatform() != null)
                 itemViewHolder.platformImage.setImageResource(data.getItemPlatform().getPlatformImageSmall());
+            else
+                itemViewHolder.platformImage.setImageDrawable(null);
             itemViewHolder.ownerUserName.setText(data.getUser().getName());
             itemViewHolder.ownerUserRating.setText(data.getUser().getBadgeName());
 
@@ -138,6 +142,8 @@ public class ItemRecyclerAdapter extends LoadMoreRecyclerAdapter<Item, RecyclerV
                         .resizeDimen(R.dimen.item_image_width, R.dimen.item_image_height)
                         .into(itemViewHolder.itemImage);
             } else {
+                // A load still pending from the row's earlier item must not land here.
+                Picasso.with(context).cancelRequest(itemViewHolder.itemImage);
                 itemViewHolder.itemImage.setImageResource(R.drawable.default_logo);
 
             }
@@ -187,7 +193,7 @@ public class ItemRecyclerAdapter extends LoadMoreRecyclerAdapter<Item, RecyclerV
 
                 @Override
                 public void onClick(View v) {
-                    // Any exception is swallowed and the click does nothing. For example,
+                    // Any exception is printed and the click does nothing. For example,
                     // objects.get(-1) throws when getAdapterPosition returns NO_POSITION.
                     try {
                         // Only logged-in users open details; everyone else gets the register
@@ -215,7 +221,7 @@ public class ItemRecyclerAdapter extends LoadMoreRecyclerAdapter<Item, RecyclerV
 
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
 
                 }

@@ -129,7 +129,7 @@ public class LoadMoreTopRecyclerAdapter<T, R extends RecyclerView.ViewHolder> ex
             // Index 0 is taken to be the placeholder from showLoadingView. The list must be
             // non-empty, or remove throws.
             objects.remove(0);
-            notifyItemRemoved(1);
+            notifyItemRemoved(0);
 
         // The new page goes in front of the existing entries, keeping its own order.
         // notifyDataSetChanged then rebinds every row.
