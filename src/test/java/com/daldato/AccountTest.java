@@ -290,13 +290,32 @@ public class AccountTest extends AppRun {
     }
 
     @Test
-    public void theRegisterFormStaysThroughARecreation() {
+    public void theLoginScreensKeepTheirPlaceAndUserThroughARecreation() throws Exception {
         ActivityController<RegisterLoginActivity> controller = Robolectric.buildActivity(RegisterLoginActivity.class).setup().visible();
         click(controller.get(), R.id.register_button);
         idle();
         type(controller.get(), R.id.user_name, "Ali");
         controller.recreate();
         assertEquals("Ali", text(controller.get(), R.id.user_name));
+
+        // Forgot password, with the code form and then the new-password form recreated.
+        signUp("Amal", "966541000014", "secret14");
+        ActivityController<RegisterLoginActivity> forgot = Robolectric.buildActivity(RegisterLoginActivity.class).setup().visible();
+        type(forgot.get(), R.id.phone_number, "966541000014");
+        click(forgot.get(), R.id.txt_forget_password);
+        waitUntil(() -> forgot.get().findViewById(R.id.verification_code) != null);
+        forgot.recreate();
+        type(forgot.get(), R.id.verification_code, server.lastCode("966541000014"));
+        click(forgot.get(), R.id.log_in_button);
+        waitUntil(() -> forgot.get().findViewById(R.id.forget_password_button) != null);
+        forgot.recreate();
+        // The recreated screen asks for the location again; that request is not the screen awaited here.
+        shadowOf(forgot.get()).clearNextStartedActivities();
+        type(forgot.get(), R.id.password, "renewed14");
+        type(forgot.get(), R.id.password_confirm, "renewed14");
+        click(forgot.get(), R.id.forget_password_button);
+        next(forgot.get(), RegisterLoginActivity.class);
+        logIn("966541000014", "renewed14");
     }
 
     @Test

@@ -129,6 +129,19 @@ public class FindItemsTest extends FindingRun {
         List<ShadowLog.LogItem> urls = ShadowLog.getLogsForTag("url");
         assertTrue(urls.get(urls.size() - 1).msg.contains("?page=1&name=Flq&platform_id=1&platform_model_ids=2"
                 + "&sub_category_ids=2&city_name=Jeddah&seller_rate=4.0&price_from=100&price_to=500&item_type_code=O&"));
+
+        // Reopened: every model and sub-category ticked and the city cleared lift those limits.
+        city = openFilter(items);
+        RecyclerView allModels = items.findViewById(R.id.model_list);
+        waitUntil(() -> allModels.getAdapter() != null);
+        tick(allModels, "Xbox 360");
+        tick(allModels, "Xbox Series X|S");
+        for (String genre : asList("Action", "Racing", "Shooter", "Role-playing")) {
+            tick(items.findViewById(R.id.sub_category_list), genre);
+        }
+        city.setText("");
+        assertEquals(asList("Flq two", "Flq away", "Flq racing", "Flq series", "Flq one"),
+                reloaded(list, items, R.id.apply_filter_textview));
     }
 
     private static AutoCompleteTextView openFilter(ItemsActivity items) {

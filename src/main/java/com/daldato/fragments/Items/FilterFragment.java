@@ -293,6 +293,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             if(cityIndex != -1){
                 itemFilter.setCity(citiesArr.get(cityIndex));
             }
+        } else {
+            // A cleared field lifts the city restriction.
+            itemFilter.setCity(null);
         }
 
         // Only restrict the filter when not every entry is selected

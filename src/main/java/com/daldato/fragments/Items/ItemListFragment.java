@@ -63,11 +63,11 @@ public class ItemListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state is used only when no arguments were set. With neither, itemFilter stays
-        // null.
-        Bundle args = getArguments();
+        // Saved state, which holds the filter of the last updateList, wins over the arguments.
+        // With neither, itemFilter stays null.
+        Bundle args = savedInstanceState;
         if (args == null)
-            args = savedInstanceState;
+            args = getArguments();
 
         if (args != null) {
             itemFilter = args.getParcelable("item_filter");

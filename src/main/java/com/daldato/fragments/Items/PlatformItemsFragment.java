@@ -144,6 +144,9 @@ public class PlatformItemsFragment extends BaseFragment implements View.OnClickL
         ButterKnife.bind(this, rootView);
 
         categories = platform.getCategories();
+        // A platform without categories gets only the "all" tab.
+        if (categories == null)
+            categories = new Category[0];
 
         if (categories != null) {
             // The extra slot at index 0 is for the "all" tab, so every category index shifts up by
@@ -398,10 +401,10 @@ public class PlatformItemsFragment extends BaseFragment implements View.OnClickL
             case R.id.img_search:
                 // When a name is already set, the list reloads only if the text changed.
                 if (itemFilters[currentPageIndex].getItemName() == null) {
-                    itemFilters[currentPageIndex].setItemName(searchEditText.getText().toString());
+                    itemFilters[currentPageIndex].setItemName(searchEditText.getText().toString().trim());
                     pagerFragments[currentPageIndex].updateList(itemFilters[currentPageIndex]);
                 } else {
-                    if (!itemFilters[currentPageIndex].getItemName().equals(searchEditText.getText().toString())) {
+                    if (!itemFilters[currentPageIndex].getItemName().equals(searchEditText.getText().toString().trim())) {
                         itemFilters[currentPageIndex].setItemName(searchEditText.getText().toString().trim());
                         pagerFragments[currentPageIndex].updateList(itemFilters[currentPageIndex]);
                     }

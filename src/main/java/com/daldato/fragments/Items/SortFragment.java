@@ -49,10 +49,10 @@ public class SortFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        // Saved state is used only when no arguments were set.
+        Bundle args = savedInstanceState;
+        // The arguments are used only when there is no saved state, which holds the latest choice.
         if (args == null)
-            args = savedInstanceState;
+            args = getArguments();
         if (args != null)
             sortType = args.getString("sort_type");
     }

@@ -226,8 +226,9 @@ public class FeedsFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
     }
 
+    // The receiver goes with the view that registered it.
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if(notificationReceiver!=null) {
             try {
                 getActivity().unregisterReceiver(notificationReceiver);
@@ -235,7 +236,7 @@ public class FeedsFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class MessagesFragment extends BaseFragment{
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                if(((MainActivity)getActivity()).getCurrentTab() == 2){
+                if(getActivity() instanceof MainActivity && ((MainActivity)getActivity()).getCurrentTab() == 2){
                     Notification notification = null;
                     if(intent.getAction().equalsIgnoreCase(ITEM_COMMENT_RECEIVED) || intent.getAction().equalsIgnoreCase(DIRECT_MESSAGE)){
                         String notificationStr = intent.getStringExtra("notification");
@@ -124,8 +124,9 @@ public class MessagesFragment extends BaseFragment{
         return view;
     }
 
+    // The receiver goes with the view that registered it.
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if(notificationReceiver!=null) {
             try {
                 getActivity().unregisterReceiver(notificationReceiver);
@@ -133,7 +134,7 @@ public class MessagesFragment extends BaseFragment{
                 e.printStackTrace();
             }
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe

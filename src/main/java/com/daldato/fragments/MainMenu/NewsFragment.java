@@ -100,8 +100,9 @@ public class NewsFragment extends BaseFragment {
         return view;
     }
 
+    // The receiver goes with the view that registered it.
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (newsReceiver != null) {
             try {
                 getActivity().unregisterReceiver(newsReceiver);
@@ -109,7 +110,7 @@ public class NewsFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void updateList() {

@@ -18,6 +18,7 @@ import com.daldato.event.Event;
 import com.daldato.fragments.BaseFragment;
 import com.daldato.model.User;
 import com.daldato.utils.GenericUtils;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -55,7 +56,15 @@ public class ForgetPasswordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets its user back from the saved state.
+        if (savedInstanceState != null)
+            user = new Gson().fromJson(savedInstanceState.getString("user"), User.class);
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("user", new Gson().toJson(user));
     }
 
     // inflate the view and apply button event listeners

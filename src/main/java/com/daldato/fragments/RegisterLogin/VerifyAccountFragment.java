@@ -58,9 +58,18 @@ public class VerifyAccountFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets its user and type back from the saved state.
+        if (savedInstanceState != null) {
+            user = new Gson().fromJson(savedInstanceState.getString("user"), User.class);
+            type = savedInstanceState.getInt("type");
+        }
+    }
 
-
-
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("user", new Gson().toJson(user));
+        outState.putInt("type", type);
     }
 
     @Override
