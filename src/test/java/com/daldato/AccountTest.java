@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** The account jobs (jobs.md 4-9, 36, 37) on the real screens against the replacement server. */
+/** The account screens, used as a user does, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppRun {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2, 10 to 14, logged out: a platform's items; search, type, sort, filter; the queries and pages. */
+/** Logged out: a platform's items; search, type, sort, filter; the queries and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FindItemsTest extends FindingRun {
 

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 15 to 23, logged in, for a buyer and the owner; with the rules they meet: an empty comment, a link to no item. */
+/** An item's details, logged in, for a buyer and the owner; with the rules they meet: an empty comment, a link to no item. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailsTest extends FindingRun {
 

@@ -41,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * Push messages (job 39): the push service's delivery is an intent to the app's messaging service
- * with the payload keys of api.md §10; the replacement server sends none, so the test sends them
+ * Push messages: the push service's delivery is an intent to the app's messaging service
+ * with the payload keys that the server sends; the replacement server sends none, so the test sends them
  * after the server event they tell of.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push-token refresh (job 40) and the action and error logs (job 41). */
+/** The push-token refresh and the action and error logs. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenAndLogTest extends AppRun {
 
