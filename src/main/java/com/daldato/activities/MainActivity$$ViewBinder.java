@@ -1,18 +1,10 @@
 package com.daldato.activities;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.daldato.R;
-import com.daldato.custom.CircleButton;
 
 public class MainActivity$$ViewBinder<T extends MainActivity> extends BaseActivity$$ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -22,29 +14,29 @@ public class MainActivity$$ViewBinder<T extends MainActivity> extends BaseActivi
     // findRequiredView throws if the id is absent from the layout, naming the field in the
     // message. castView throws if the view is not of the field's type.
     view = finder.findRequiredView(source, R.id.feeds_relativelayout, "field 'feedsRelativeLayout'");
-    target.feedsRelativeLayout = (RelativeLayout) finder.castView(view, R.id.feeds_relativelayout, "field 'feedsRelativeLayout'");
+    target.feedsRelativeLayout = finder.castView(view, R.id.feeds_relativelayout, "field 'feedsRelativeLayout'");
     view = finder.findRequiredView(source, R.id.feed_count_textview, "field 'feedsCountTextView'");
-    target.feedsCountTextView = (TextView) finder.castView(view, R.id.feed_count_textview, "field 'feedsCountTextView'");
+    target.feedsCountTextView = finder.castView(view, R.id.feed_count_textview, "field 'feedsCountTextView'");
     view = finder.findRequiredView(source, R.id.feeds_circlebutton, "field 'feedsCircleButton'");
-    target.feedsCircleButton = (CircleButton) finder.castView(view, R.id.feeds_circlebutton, "field 'feedsCircleButton'");
+    target.feedsCircleButton = finder.castView(view, R.id.feeds_circlebutton, "field 'feedsCircleButton'");
     view = finder.findRequiredView(source, R.id.bottomBar_radiogroup, "field 'bottomRadioGroup'");
-    target.bottomRadioGroup = (RadioGroup) finder.castView(view, R.id.bottomBar_radiogroup, "field 'bottomRadioGroup'");
+    target.bottomRadioGroup = finder.castView(view, R.id.bottomBar_radiogroup, "field 'bottomRadioGroup'");
     view = finder.findRequiredView(source, R.id.main_content_viewpager, "field 'radioGroupViewPager'");
-    target.radioGroupViewPager = (ViewPager) finder.castView(view, R.id.main_content_viewpager, "field 'radioGroupViewPager'");
+    target.radioGroupViewPager = finder.castView(view, R.id.main_content_viewpager, "field 'radioGroupViewPager'");
     view = finder.findRequiredView(source, R.id.main_content_container, "field 'mainContentLinearLayout'");
-    target.mainContentLinearLayout = (LinearLayout) finder.castView(view, R.id.main_content_container, "field 'mainContentLinearLayout'");
+    target.mainContentLinearLayout = finder.castView(view, R.id.main_content_container, "field 'mainContentLinearLayout'");
     view = finder.findRequiredView(source, R.id.bottomBar_listing_radioButton, "field 'listingRadioButton'");
-    target.listingRadioButton = (RadioButton) finder.castView(view, R.id.bottomBar_listing_radioButton, "field 'listingRadioButton'");
+    target.listingRadioButton = finder.castView(view, R.id.bottomBar_listing_radioButton, "field 'listingRadioButton'");
     view = finder.findRequiredView(source, R.id.bottomBar_items_radioButton, "field 'itemsRadioButton'");
-    target.itemsRadioButton = (RadioButton) finder.castView(view, R.id.bottomBar_items_radioButton, "field 'itemsRadioButton'");
+    target.itemsRadioButton = finder.castView(view, R.id.bottomBar_items_radioButton, "field 'itemsRadioButton'");
     view = finder.findRequiredView(source, R.id.bottomBar_profile_radioButton, "field 'profileRadioButton'");
-    target.profileRadioButton = (RadioButton) finder.castView(view, R.id.bottomBar_profile_radioButton, "field 'profileRadioButton'");
+    target.profileRadioButton = finder.castView(view, R.id.bottomBar_profile_radioButton, "field 'profileRadioButton'");
     view = finder.findRequiredView(source, R.id.bottomBar_more_radioButton, "field 'moreRadioButton'");
-    target.moreRadioButton = (RadioButton) finder.castView(view, R.id.bottomBar_more_radioButton, "field 'moreRadioButton'");
+    target.moreRadioButton = finder.castView(view, R.id.bottomBar_more_radioButton, "field 'moreRadioButton'");
     view = finder.findRequiredView(source, R.id.dummy_radioButton, "field 'dummyRadioButton'");
-    target.dummyRadioButton = (RadioButton) finder.castView(view, R.id.dummy_radioButton, "field 'dummyRadioButton'");
+    target.dummyRadioButton = finder.castView(view, R.id.dummy_radioButton, "field 'dummyRadioButton'");
     view = finder.findRequiredView(source, R.id.floatingActionMenu_framelayout, "field 'mFrameLayoutWrapper'");
-    target.mFrameLayoutWrapper = (FrameLayout) finder.castView(view, R.id.floatingActionMenu_framelayout, "field 'mFrameLayoutWrapper'");
+    target.mFrameLayoutWrapper = finder.castView(view, R.id.floatingActionMenu_framelayout, "field 'mFrameLayoutWrapper'");
   }
 
   /**

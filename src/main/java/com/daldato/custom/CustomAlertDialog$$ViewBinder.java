@@ -1,9 +1,6 @@
 package com.daldato.custom;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -22,20 +19,20 @@ public class CustomAlertDialog$$ViewBinder<T extends CustomAlertDialog> implemen
         View view;
         // Each field is filled from its own id; fields and ids must stay paired as declared in
         // CustomAlertDialog.
-        view = (View) finder.findRequiredView(source, R.id.dialog_title, "field 'titletTextView'");
-        target.titletTextView = (TextView) finder.castView(view, R.id.dialog_title, "field 'titletTextView'");
-        view = (View) finder.findRequiredView(source, R.id.dialog_message, "field 'messageTextView'");
-        target.messageTextView = (TextView) finder.castView(view, R.id.dialog_message, "field 'messageTextView'");
-        view = (View) finder.findRequiredView(source, R.id.dialog_negative, "field 'noTextView'");
-        target.noTextView = (TextView) finder.castView(view, R.id.dialog_negative, "field 'noTextView'");
-        view = (View) finder.findRequiredView(source, R.id.dialog_poistive, "field 'yesTextView'");
-        target.yesTextView = (TextView) finder.castView(view, R.id.dialog_poistive, "field 'yesTextView'");
-        view = (View) finder.findRequiredView(source, R.id.dialog_details, "field 'detailsLayout'");
-        target.detailsLayout = (LinearLayout) finder.castView(view, R.id.dialog_details, "field 'detailsLayout'");
-        view = (View) finder.findRequiredView(source, R.id.confirmed, "field 'additionalTextView'");
-        target.additionalTextView = (TextView) finder.castView(view, R.id.confirmed, "field 'additionalTextView'");
-        view = (View) finder.findRequiredView(source, R.id.addittional_edittext, "field 'additionalEditText'");
-        target.additionalEditText = (EditText) finder.castView(view, R.id.addittional_edittext, "field 'additionalEditText'");
+        view = finder.findRequiredView(source, R.id.dialog_title, "field 'titletTextView'");
+        target.titletTextView = finder.castView(view, R.id.dialog_title, "field 'titletTextView'");
+        view = finder.findRequiredView(source, R.id.dialog_message, "field 'messageTextView'");
+        target.messageTextView = finder.castView(view, R.id.dialog_message, "field 'messageTextView'");
+        view = finder.findRequiredView(source, R.id.dialog_negative, "field 'noTextView'");
+        target.noTextView = finder.castView(view, R.id.dialog_negative, "field 'noTextView'");
+        view = finder.findRequiredView(source, R.id.dialog_poistive, "field 'yesTextView'");
+        target.yesTextView = finder.castView(view, R.id.dialog_poistive, "field 'yesTextView'");
+        view = finder.findRequiredView(source, R.id.dialog_details, "field 'detailsLayout'");
+        target.detailsLayout = finder.castView(view, R.id.dialog_details, "field 'detailsLayout'");
+        view = finder.findRequiredView(source, R.id.confirmed, "field 'additionalTextView'");
+        target.additionalTextView = finder.castView(view, R.id.confirmed, "field 'additionalTextView'");
+        view = finder.findRequiredView(source, R.id.addittional_edittext, "field 'additionalEditText'");
+        target.additionalEditText = finder.castView(view, R.id.addittional_edittext, "field 'additionalEditText'");
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.daldato.custom;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,12 +14,12 @@ public class CustomSettingsDialog$$ViewBinder<T extends CustomSettingsDialog> im
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.dialog_cancel, "field 'cancelTextView'");
-        target.cancelTextView = (TextView) finder.castView(view, R.id.dialog_cancel, "field 'cancelTextView'");
-        view = (View) finder.findRequiredView(source, R.id.update_button, "field 'updateButton'");
-        target.updateButton = (Button) finder.castView(view, R.id.update_button, "field 'updateButton'");
-        view = (View) finder.findRequiredView(source, R.id.delete_button, "field 'deleteButton'");
-        target.deleteButton = (Button) finder.castView(view, R.id.delete_button, "field 'deleteButton'");
+        view = finder.findRequiredView(source, R.id.dialog_cancel, "field 'cancelTextView'");
+        target.cancelTextView = finder.castView(view, R.id.dialog_cancel, "field 'cancelTextView'");
+        view = finder.findRequiredView(source, R.id.update_button, "field 'updateButton'");
+        target.updateButton = finder.castView(view, R.id.update_button, "field 'updateButton'");
+        view = finder.findRequiredView(source, R.id.delete_button, "field 'deleteButton'");
+        target.deleteButton = finder.castView(view, R.id.delete_button, "field 'deleteButton'");
     }
 
     /**

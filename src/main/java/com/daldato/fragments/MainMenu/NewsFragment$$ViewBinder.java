@@ -1,7 +1,5 @@
 package com.daldato.fragments.MainMenu;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,9 +10,9 @@ public class NewsFragment$$ViewBinder<T extends com.daldato.fragments.MainMenu.N
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.news_recycler, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.news_recycler, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.news_recycler, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.swipe_layout, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_layout, "field 'swipeRefreshLayout'");
   }
 
   @Override public void unbind(T target) {

@@ -1,8 +1,6 @@
 package com.daldato.fragments.RegisterLogin;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class VerifyAccountFragment$$ViewBinder<T extends com.daldato.fragments.R
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.verification_code, "field 'verificationCodeEditText'");
-    target.verificationCodeEditText = (EditText) finder.castView(view, R.id.verification_code, "field 'verificationCodeEditText'");
+    target.verificationCodeEditText = finder.castView(view, R.id.verification_code, "field 'verificationCodeEditText'");
     view = finder.findRequiredView(source, R.id.log_in_button, "field 'logInButton'");
-    target.logInButton = (ImageView) finder.castView(view, R.id.log_in_button, "field 'logInButton'");
+    target.logInButton = finder.castView(view, R.id.log_in_button, "field 'logInButton'");
   }
 
   /**

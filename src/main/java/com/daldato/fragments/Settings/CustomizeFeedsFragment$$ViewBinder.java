@@ -1,8 +1,6 @@
 package com.daldato.fragments.Settings;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class CustomizeFeedsFragment$$ViewBinder<T extends com.daldato.fragments.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.customize_feed_platform_image, "field 'platformImage'");
-    target.platformImage = (ImageView) finder.castView(view, R.id.customize_feed_platform_image, "field 'platformImage'");
+    target.platformImage = finder.castView(view, R.id.customize_feed_platform_image, "field 'platformImage'");
     view = finder.findRequiredView(source, R.id.customize_models_recyclerview, "field 'modelsRecyclerView'");
-    target.modelsRecyclerView = (RecyclerView) finder.castView(view, R.id.customize_models_recyclerview, "field 'modelsRecyclerView'");
+    target.modelsRecyclerView = finder.castView(view, R.id.customize_models_recyclerview, "field 'modelsRecyclerView'");
   }
 
   /**
