@@ -287,7 +287,7 @@ public class ItemDetailsActivity extends BaseActivity {
                           // Check permission from the user
                           if (ActivityCompat.checkSelfPermission(ItemDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                               // The user must grant the permission
-                              ActivityCompat.requestPermissions(ItemDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
+                              ActivityCompat.requestPermissions(ItemDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, Constants.PERMISSION_REQUEST);
                           } else {
                               // ACTION_DIAL only puts the number into the dialer, and the user
                               // still places the call.
@@ -314,7 +314,7 @@ public class ItemDetailsActivity extends BaseActivity {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, sharingUrl);
                 sendIntent.setType("text/plain");
                 Intent chooser = Intent.createChooser(sendIntent, getString(R.string.share_item_using));
-                startActivityForResult(chooser, 1000);
+                startActivityForResult(chooser, Constants.SHARE_ITEM_REQUEST_CODE);
             }
         });
 
@@ -452,9 +452,9 @@ public class ItemDetailsActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Only request code 100, from the call-seller button, is handled.
+        // Only Constants.PERMISSION_REQUEST, from the call-seller button, is handled.
         switch (requestCode) {
-            case 100: {
+            case Constants.PERMISSION_REQUEST: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0

@@ -16,6 +16,7 @@ import com.daldato.activities.BaseActivity;
 import com.daldato.activities.ItemsActivity;
 import com.daldato.model.Category;
 import com.daldato.model.Platform;
+import com.daldato.utils.Constants;
 
 /**
  * Fixed list of five platform rows. Tapping a platform image opens ItemsActivity filtered by
@@ -185,11 +186,11 @@ public class ListingsAdapter extends ArrayAdapter<Integer> implements View.OnCli
 
     /**
      * Always five rows, one for each case 0 to 4, whatever the ArrayAdapter holds. Adding a
-     * platform needs both a new case and a new count here.
+     * platform needs both a new case and a larger Constants.NUM_OF_PLATFORMS.
      */
     @Override
     public int getCount() {
-        return 5;
+        return Constants.NUM_OF_PLATFORMS;
     }
 
     @Override

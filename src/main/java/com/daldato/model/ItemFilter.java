@@ -45,7 +45,7 @@ public class ItemFilter implements Parcelable {
         offer = true;
         need = false;
         page = 1;
-        sortFieldName = "created_at";
+        sortFieldName = Constants.SORT_BY_REQUEST_DATE;
     }
 
     public String getItemName() {

@@ -478,7 +478,7 @@ public class ServerApiProvider {
         // The parameter is added only when swapping is accepted, so the value sent is always "1".
         // A false filter sends nothing rather than "0".
         if (filter.isAcceptSwap()) {
-            urlWithParameters = urlWithParameters + "&accept_swap=" + ((filter.isAcceptSwap()) ? "1" : "0");
+            urlWithParameters = urlWithParameters + "&accept_swap=" + ((filter.isAcceptSwap()) ? Constants.ACCEPT_SWAP : Constants.NOT_ACCEPT_SWAP);
         }
 
         if (filter.getSortFieldName() != null) {
@@ -640,7 +640,7 @@ public class ServerApiProvider {
         jsonParams.put("item_type_code", item.getItemType().getItemTypeCode());
         // Booleans go to the server as "1" or "0".
         jsonParams.put("show_phone_number", ((item.isShowPhoneNumber()) ? "1" : "0"));
-        jsonParams.put("accept_swap", ((item.isAcceptSwap()) ? "1" : "0"));
+        jsonParams.put("accept_swap", ((item.isAcceptSwap()) ? Constants.ACCEPT_SWAP : Constants.NOT_ACCEPT_SWAP));
 
         ArrayList<String> itemsImages = item.getImages();
         if (itemsImages != null && itemsImages.size() > 0) {
@@ -809,7 +809,7 @@ public class ServerApiProvider {
         urlWithParameters = urlWithParameters + "?page=" + filter.getPage();
         urlWithParameters = urlWithParameters + "&latitude=" + filter.getLatitude();
         urlWithParameters = urlWithParameters + "&longitude=" + filter.getLongitude();
-        urlWithParameters = urlWithParameters + "&sort_field_name=" + "created_at";
+        urlWithParameters = urlWithParameters + "&sort_field_name=" + Constants.SORT_BY_REQUEST_DATE;
 
 
         // Only the own-offers and own-needs lists restrict to the current user and an item type.
@@ -1210,7 +1210,7 @@ public class ServerApiProvider {
 
             Map<String, String> jsonParams = new HashMap<String, String>();
             jsonParams.put("ids", "" + message.getId());
-            jsonParams.put("status", "R");
+            jsonParams.put("status", Constants.MESSAGE_STATUS_READ);
 
             Log.v("url", url);
             CustomRequest jsObjRequest = new CustomRequest(
@@ -1561,7 +1561,7 @@ public class ServerApiProvider {
             for (int i = 0; i < allMessages.size(); i++) {
                 // Only messages with status "S" that were sent by the other user are included. The
                 // current user's own messages are never marked.
-                if (allMessages.get(i).getStatus() != null && allMessages.get(i).getStatus().equals("S") && allMessages.get(i).getUser().getId() != BaseActivity.getCurrentUser().getId()){
+                if (allMessages.get(i).getStatus() != null && allMessages.get(i).getStatus().equals(Constants.MESSAGE_STATUS_SENT) && allMessages.get(i).getUser().getId() != BaseActivity.getCurrentUser().getId()){
                     ids += allMessages.get(i).getId() + ",";
                 }
 

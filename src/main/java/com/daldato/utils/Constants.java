@@ -9,7 +9,7 @@ public class Constants {
     public static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final int PERMISSION_REQUEST = 100;
     public static final int INVITE_REQUEST_CODE = 10000;
-    public static final int NUM_OR_PLATFORMS = 5;
+    public static final int NUM_OF_PLATFORMS = 5;
     public static int FLAG_ADD_TO_FAVORITES = 1;
     public static int FLAG_REMOVE_FROM_FAVORITES = 0;
 

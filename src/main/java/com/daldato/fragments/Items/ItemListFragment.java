@@ -21,6 +21,7 @@ import com.daldato.fragments.BaseFragment;
 import com.daldato.model.Item;
 import com.daldato.model.ItemFilter;
 import com.daldato.model.Pagination;
+import com.daldato.utils.Constants;
 import com.github.clans.fab.FloatingActionMenu;
 import com.squareup.otto.Subscribe;
 
@@ -161,8 +162,8 @@ public class ItemListFragment extends BaseFragment {
                             } else {
                                 // Distance sorting uses its own loadMoreDataLoaded overload.
                                 // getSortFieldName must not return null here.
-                                if (itemFilter.getSortFieldName().equals("distance"))
-                                    itemsAdapter.loadMoreDataLoaded(itemsPerPage, pagination, "distance");
+                                if (itemFilter.getSortFieldName().equals(Constants.SORT_BY_DISTANCE))
+                                    itemsAdapter.loadMoreDataLoaded(itemsPerPage, pagination, Constants.SORT_BY_DISTANCE);
                                 else
                                     itemsAdapter.loadMoreDataLoaded(itemsPerPage, pagination);
                             }

@@ -15,6 +15,7 @@ import com.daldato.R;
 import com.daldato.event.Event;
 import com.daldato.event.EventType;
 import com.daldato.fragments.BaseFragment;
+import com.daldato.utils.Constants;
 
 /**
  * Sort picker that reports the chosen sort field through bus events.
@@ -76,16 +77,16 @@ public class SortFragment extends BaseFragment {
                 // previous value, and that value is still posted.
                 switch (checkedId) {
                     case R.id.rbtn_requested_date:
-                        sortType = "created_at";
+                        sortType = Constants.SORT_BY_REQUEST_DATE;
                         break;
                     case R.id.rbtn_price:
-                        sortType = "price";
+                        sortType = Constants.SORT_BY_PRICE;
                         break;
                     case R.id.rbtn_distance:
-                        sortType = "distance";
+                        sortType = Constants.SORT_BY_DISTANCE;
                         break;
                     case R.id.rbtn_rating:
-                        sortType = "rate";
+                        sortType = Constants.SORT_BY_USER_RATE;
                         break;
                 }
                 bus.post(Event.Simple(EventType.DoSorting, null, sortType));
@@ -98,16 +99,16 @@ public class SortFragment extends BaseFragment {
 
         // preselect the radio button of the current sort field
         switch (sortType) {
-            case "created_at":
+            case Constants.SORT_BY_REQUEST_DATE:
                 index = 0;
                 break;
-            case "price":
+            case Constants.SORT_BY_PRICE:
                 index = 1;
                 break;
-            case "distance":
+            case Constants.SORT_BY_DISTANCE:
                 index = 2;
                 break;
-            case "rate":
+            case Constants.SORT_BY_USER_RATE:
                 index = 3;
                 break;
             default:
