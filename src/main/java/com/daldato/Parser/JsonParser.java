@@ -583,8 +583,7 @@ public class JsonParser {
 
     public static  int parseGetNotificationCount(JSONObject response) {
         // "data" is required, and a missing count gives 0.
-        int count = response.optJSONObject("data").optInt("unread_notifications_count");
-        return count;
+        return response.optJSONObject("data").optInt("unread_notifications_count");
     }
 
     /**

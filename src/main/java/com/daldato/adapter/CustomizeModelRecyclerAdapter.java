@@ -40,8 +40,7 @@ public class CustomizeModelRecyclerAdapter extends RecyclerView.Adapter<Customiz
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_customize_model, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -34,8 +34,7 @@ public class ModelListRecyclerAdapter<T> extends RecyclerView.Adapter<ModelListR
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_chechbox_count, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

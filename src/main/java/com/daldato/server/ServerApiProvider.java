@@ -68,7 +68,7 @@ public class ServerApiProvider {
         this.bus = bus;
         // The dialog is bound to the activity, so one provider per activity is expected. Another
         // context (FcmIdReceiver's) has no dialog, and its calls must not show one.
-        if (context instanceof BaseActivity) this.loading = new CustomProgress(((BaseActivity) context));
+        if (context instanceof BaseActivity) this.loading = new CustomProgress((BaseActivity) context);
         // The queue is the application-wide one. Requests queued here are shared with the rest of
         // the app rather than owned by this instance.
         this.requestQueue = GameFlipperApplication.get().getRequestQueue();

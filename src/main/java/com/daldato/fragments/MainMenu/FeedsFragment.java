@@ -57,9 +57,7 @@ public class FeedsFragment extends BaseFragment {
 
     public static FeedsFragment newInstance() {
 
-        FeedsFragment fragment = new FeedsFragment();
-
-        return fragment;
+        return new FeedsFragment();
     }
 
     NotificationReceiver notificationReceiver;

@@ -52,9 +52,7 @@ public class ItemsFragment extends BaseFragment {
 
     public static ItemsFragment newInstance() {
 
-        ItemsFragment fragment = new ItemsFragment();
-
-        return fragment;
+        return new ItemsFragment();
     }
 
     public ItemsFragment() {

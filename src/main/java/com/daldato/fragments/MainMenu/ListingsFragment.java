@@ -26,9 +26,7 @@ public class ListingsFragment extends BaseFragment {
     ListView listView;
 
     public static ListingsFragment newInstance() {
-        ListingsFragment fragment = new ListingsFragment();
-
-        return fragment;
+        return new ListingsFragment();
     }
 
     public ListingsFragment() {

@@ -38,9 +38,7 @@ public class MessagesFragment extends BaseFragment{
 
     public static MessagesFragment newInstance(){
 
-        MessagesFragment mf = new MessagesFragment();
-
-        return mf;
+        return new MessagesFragment();
     }
 
 // layout binding variables

@@ -28,9 +28,7 @@ public class MoreFragment extends BaseFragment {
     TextView termsTextView;
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-
-        return fragment;
+        return new MoreFragment();
     }
 
     public MoreFragment() {

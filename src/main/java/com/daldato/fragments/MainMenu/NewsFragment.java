@@ -47,8 +47,7 @@ public class NewsFragment extends BaseFragment {
     NotificationReceiver newsReceiver;
 
     public static NewsFragment newInstance() {
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     @Override
