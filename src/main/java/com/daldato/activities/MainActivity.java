@@ -159,11 +159,11 @@ public class MainActivity extends LocationActivity {
                     // listeners do not loop.
                     listingRadioButton.setChecked(true);
                     floatingActionMenu.setVisibility(View.VISIBLE);
-                } else if (position == 1) {
+                } else if (position == MY_ITEMS_INDEX) {
                     itemsRadioButton.setChecked(true);
                     floatingActionMenu.setVisibility(View.VISIBLE);
                     ((ItemsFragment) itemsFragment).getData();
-                } else if (position == 2) {
+                } else if (position == FEEDS_INDEX) {
                     // dummyRadioButton stands for page 2 inside the group. It keeps the group's
                     // checked state in step with the feeds page, which is reached through
                     // feedsCircleButton rather than a visible radio button.
@@ -241,13 +241,13 @@ public class MainActivity extends LocationActivity {
                         }
                         break;
                     case R.id.bottomBar_items_radioButton:
-                        if (radioGroupViewPager.getCurrentItem() != 1) {
-                            radioGroupViewPager.setCurrentItem(1, true);
+                        if (radioGroupViewPager.getCurrentItem() != MY_ITEMS_INDEX) {
+                            radioGroupViewPager.setCurrentItem(MY_ITEMS_INDEX, true);
                         }
                         break;
                     case R.id.dummy_radioButton:
-                        if (radioGroupViewPager.getCurrentItem() != 2) {
-                            radioGroupViewPager.setCurrentItem(2, true);
+                        if (radioGroupViewPager.getCurrentItem() != FEEDS_INDEX) {
+                            radioGroupViewPager.setCurrentItem(FEEDS_INDEX, true);
                             feedsCircleButton.setImageResource(R.drawable.feed_active_old);
                         }
                         break;
@@ -291,7 +291,7 @@ public class MainActivity extends LocationActivity {
         // Runs after the listeners are registered, so onPageSelected fires. It checks
         // dummyRadioButton and loads feed data.
         if (SplashActivity.messageType != null) {
-            radioGroupViewPager.setCurrentItem(2);
+            radioGroupViewPager.setCurrentItem(FEEDS_INDEX);
         }
 
         // A click listener also fires when profile is already checked, unlike onCheckedChanged.

@@ -128,7 +128,7 @@ public class FeedsFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                if(((MainActivity)getActivity()).getCurrentTab() == 2){
+                if(((MainActivity)getActivity()).getCurrentTab() == MainActivity.FEEDS_INDEX){
                     if(intent.getAction().equalsIgnoreCase(ITEM_COMMENT_RECEIVED) || intent.getAction().equalsIgnoreCase(DIRECT_MESSAGE)){
                         if(viewPager.getCurrentItem()==1){
 
@@ -254,7 +254,7 @@ public class FeedsFragment extends BaseFragment {
 
                     case RefreshItems:
 
-                        if (((MainActivity) getActivity()).getCurrentPagePosition() == 2) {
+                        if (((MainActivity) getActivity()).getCurrentPagePosition() == MainActivity.FEEDS_INDEX) {
 
                             callSelectedPage();
                         }
@@ -287,7 +287,7 @@ public class FeedsFragment extends BaseFragment {
 
     public void refresh() {
 
-        if (((MainActivity) getActivity()).getCurrentPagePosition() == 2) {
+        if (((MainActivity) getActivity()).getCurrentPagePosition() == MainActivity.FEEDS_INDEX) {
 
             callSelectedPage();
         }

@@ -79,7 +79,7 @@ public class MessagesFragment extends BaseFragment{
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                if(getActivity() instanceof MainActivity && ((MainActivity)getActivity()).getCurrentTab() == 2){
+                if(getActivity() instanceof MainActivity && ((MainActivity)getActivity()).getCurrentTab() == MainActivity.FEEDS_INDEX){
                     Notification notification = null;
                     if(intent.getAction().equalsIgnoreCase(ITEM_COMMENT_RECEIVED) || intent.getAction().equalsIgnoreCase(DIRECT_MESSAGE)){
                         String notificationStr = intent.getStringExtra("notification");

@@ -72,7 +72,7 @@ public class NewsFragment extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
 
                 // While the news tab is shown, new items go straight into the list instead of a notification
-                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getCurrentTab() == 2) {
+                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getCurrentTab() == MainActivity.FEEDS_INDEX) {
                     if (intent.getAction().equalsIgnoreCase(NotificationReceiver.NEWS_CREATED)) {
 
                         String newsStr = intent.getStringExtra("news");
